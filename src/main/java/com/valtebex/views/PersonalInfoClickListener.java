@@ -1,0 +1,29 @@
+package com.valtebex.views;
+
+import android.view.View;
+
+/**
+ * Every kind forwards to PersonalInfo.onClick. The kind value is stored but does not select a
+ * different handler.
+ */
+public final class PersonalInfoClickListener implements View.OnClickListener {
+    public final int kind;
+
+    public final PersonalInfo thisActivity;
+
+    public PersonalInfoClickListener(final PersonalInfo thisActivity, final int kind) {
+        this.kind         = kind;
+        this.thisActivity = thisActivity;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        switch (this.kind) {
+            default: {
+                PersonalInfo activity = this.thisActivity;
+                activity.onClick(view);
+                return;
+            }
+        }
+    }
+}
