@@ -301,6 +301,7 @@ public class MyProductsActivity extends AppCompatActivity {
         globalAsyncTaskParams.userEmail = "" + SharedData.getUserEmail();
         // Same bracketed form the page requests send, e.g. id 42 gives "[42]".
         globalAsyncTaskParams.productIdList = "["+old.getItemId()+"]";
+        globalAsyncTaskParams.activityContext = getApplicationContext();
 
         GlobalAsyncTask globalAsyncTask = new GlobalAsyncTask(new GlobalAsyncResponse() {
             @Override

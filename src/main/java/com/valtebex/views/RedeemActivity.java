@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.valtebex.R;
+import com.valtebex.views.R;
 import com.valtebex.beans.BalanceResponse;
 import com.valtebex.beans.PointsData;
 import com.valtebex.net.GlobalAsyncResponse;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.valtebex.R;
+import com.valtebex.views.R;
 import com.valtebex.adapters.ViewTxnAdapter;
 import com.valtebex.beans.RedeemResponse;
 import com.valtebex.net.GlobalAsyncResponse;

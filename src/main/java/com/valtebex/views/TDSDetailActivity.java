@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valtebex.R;
+import com.valtebex.views.R;
 import com.valtebex.adapters.TdsCertificateAdapter;
 import com.valtebex.adapters.TdsDetailAdapter;
 import com.valtebex.beans.TdsDataResponse;

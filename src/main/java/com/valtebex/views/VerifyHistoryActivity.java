@@ -99,6 +99,7 @@ public class VerifyHistoryActivity extends Fragment {
 
 		params.imei			= DeviceInfo.getDeviceIMEI(getActivity());
 		params.funcType 	= 34;
+		params.activityContext = getActivity();
 		params.userPhoneNo 	= SharedData.getUserPhoneNo() + "";
 		params.userEmail 	= SharedData.getUserEmail() + "";
 
@@ -196,6 +197,7 @@ public class VerifyHistoryActivity extends Fragment {
 
 		GlobalAsyncTaskParams params = new GlobalAsyncTaskParams();
 		params.funcType 	= 35;
+		params.activityContext = getActivity();
 		params.userPhoneNo 	= SharedData.getUserPhoneNo() + "";
 		params.userEmail 	= SharedData.getUserEmail() + "";
 		// ArrayList text form, e.g. ids 7 and 9 give "[7, 9]", the same bracketed shape updateInfo
@@ -306,6 +308,7 @@ public class VerifyHistoryActivity extends Fragment {
 
 		GlobalAsyncTaskParams params = new GlobalAsyncTaskParams();
 		params.funcType 	= 35;
+		params.activityContext = getActivity();
 		params.userPhoneNo 	= SharedData.getUserPhoneNo() + "";
 		params.userEmail 	= SharedData.getUserEmail() + "";
 		params.productIdList 	= 	"[" + productsTemplateFile.getItemId() + "]";

@@ -1,0 +1,12 @@
+package android.support.v4.media;
+
+import android.content.SharedPreferences;
+
+/**
+ * String store helper that SharedData writes every string preference through.
+ */
+public class a_2 {
+    public static void w(SharedPreferences sharedPreferences, String key, String value) {
+        sharedPreferences.edit().putString(key, value).commit();
+    }
+}
