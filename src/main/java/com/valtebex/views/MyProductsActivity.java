@@ -204,7 +204,7 @@ public class MyProductsActivity extends AppCompatActivity {
                                         firstLoad = false;
                                         myProductsListDetails = gson.fromJson(respDataEle, listType);
                                         if (myProductsListDetails.size() != 0) {
-                                            productsAdapter=new MyProductsAdapter(getApplicationContext(), R.layout.verify_history_item, myProductsListDetails);
+                                            productsAdapter=new MyProductsAdapter(MyProductsActivity.this, R.layout.verify_history_item, myProductsListDetails);
                                             myproductsLV.setAdapter(productsAdapter);
                                         }
                                         // Setup scroller.

@@ -1,0 +1,85 @@
+package com.valtebex.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.valtebex.beans.MyProductsTemplateFile;
+import com.valtebex.storage.SharedData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/** Verification history: MainActivity's history section lists the verified products and opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyHistoryActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.start();
+        SharedData.start(RuntimeEnvironment.getApplication());
+        SharedData.storeCustomerAPIKey("valtebex-local-key");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MainActivity openHistory(String phone) {
+        SharedData.storeUserPhoneNo(phone);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.drain();
+        main.findViewById(R.id.verify_history_btn).performClick();
+        AppHost.drain();
+        return main;
+    }
+
+    @Test
+    public void listsVerifiedProductsAndOpensTheirDetails() throws Exception {
+        MyProductsActivityTest.verifyLabel(MyProductsActivityTest.PHONE, "6047281935", "8080");
+        MainActivity main = openHistory(MyProductsActivityTest.PHONE);
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.history_container).getVisibility());
+        ListView list = main.findViewById(R.id.history_container).findViewById(R.id.myProductsList);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("SafeTrip MCB 32A", MyProductsActivityTest.text(row, R.id.pdtName));
+        assertEquals(View.GONE, row.findViewById(R.id.giftDetails).getVisibility());
+
+        MyProductsTemplateFile opened = (MyProductsTemplateFile) list.getAdapter().getItem(0);
+        list.performItemClick(row, 0, 0);
+        MyProductInformation info = (MyProductInformation) AppHost.next(main);
+        assertEquals(103, info.getIntent().getIntExtra("PRODUCT_TEMPLATE", 0));
+        assertEquals("SafeTrip MCB 32A", MyProductsActivityTest.text(info, R.id.pdtName));
+        assertEquals(View.GONE, info.findViewById(R.id.giftLyt).getVisibility());
+
+        // Coming back refreshes the row that was opened.
+        info.onBackPressed();
+        shadowOf(main).receiveResult(info.getIntent(), Activity.RESULT_OK, shadowOf(info).getResultIntent());
+        AppHost.drain();
+        assertNotSame(opened, list.getAdapter().getItem(0));
+        assertEquals(103, (int) ((MyProductsTemplateFile) list.getAdapter().getItem(0)).getItemId());
+    }
+
+    @Test
+    public void saysSoWithNoVerifiedProduct() throws Exception {
+        MyProductsActivityTest.registerUser(server, "+919800000078");
+        MainActivity main = openHistory("+919800000078");
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.history_container).findViewById(R.id.emptyView).getVisibility());
+    }
+}
