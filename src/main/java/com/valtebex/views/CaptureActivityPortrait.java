@@ -673,6 +673,7 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 												}
 												qrResponseDetails.setIs_valid(true);
 												if (qrResponseDetails1.isIs_verified()) {
+													qrResponseDetails.setIs_verified(true);
 													pinBottomSheet.dismiss();
 												} else {
 													if (qrResponseDetails1.isIs_pin_correct()) {
