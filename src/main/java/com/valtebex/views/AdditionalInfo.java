@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.valtebex.EventBus.UpdateProfile;
 import com.valtebex.beans.DynamicFormResponse;
+import com.valtebex.beans.StandardResponse;
 import com.valtebex.net.GlobalAsyncResponse;
 import com.valtebex.net.GlobalAsyncTask;
 import com.valtebex.net.GlobalAsyncTaskParams;
@@ -69,8 +70,41 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener {
         formLayout = parent.findViewById(R.id.formLayout);
         submitFormBtn = parent.findViewById(R.id.submit_form_btn);
         submitFormBtn.setOnClickListener(v -> onClick(v));
-        fetchForm();
+        getDynamicData();
         return parent;
+    }
+
+    /**
+     * Fetches the form with the user's answers (funcType 40) and stores it, then builds the form
+     * from what is stored. If the fetch fails, the form stored before is shown.
+     */
+    private void getDynamicData() {
+        try {
+            GlobalAsyncTaskParams params = new GlobalAsyncTaskParams();
+            params.funcType = 40;
+            params.userPhoneNo = "" + SharedData.getUserPhoneNo();
+            params.userEmail = "" + SharedData.getUserEmail();
+            params.compId = "1";
+            params.activityContext = getActivity().getApplicationContext();
+            new GlobalAsyncTask(new GlobalAsyncResponse() {
+                @Override
+                public void processFinish(NetResponse netResponse) {
+                    try {
+                        if (netResponse != null && netResponse.getRespCode() == 0) {
+                            StandardResponse standardResponse = new Gson().fromJson(netResponse.getRespData(), StandardResponse.class);
+                            if (standardResponse != null && standardResponse.isSuccess() && standardResponse.getRespData() != null) {
+                                SharedData.storeUserData(standardResponse.getRespData().toString());
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (isAdded()) fetchForm();
+                }
+            }).execute(params);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -165,6 +165,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
             // email is stored.
             if (SharedData.getUserEmail() != null && !SharedData.getUserEmail().equalsIgnoreCase("")) {
                 emailET.setText(SharedData.getUserEmail());
+                userEmail = SharedData.getUserEmail();
                 emailET.setEnabled(false);
                 emailET.setClickable(false);
                 emailET.setFocusable(false);
@@ -177,10 +178,11 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
             }
             if (SharedData.getUserPinCode() != null && !SharedData.getUserPinCode().equalsIgnoreCase("")) {
                 pinCodeET.setText(SharedData.getUserPinCode());
+                pinCode = SharedData.getUserPinCode();
             }
             if (SharedData.getUserState() != null && !SharedData.getUserState().equalsIgnoreCase("")) {
                 state = SharedData.getUserState();
-                if (SharedData.getUserCity() != null && !SharedData.getUserState().equalsIgnoreCase("")) {
+                if (SharedData.getUserCity() != null && !SharedData.getUserCity().equalsIgnoreCase("")) {
                     cityStateTxt.setText(SharedData.getUserCity() + ", " + SharedData.getUserState());
                     city = SharedData.getUserCity();
                 }
@@ -758,7 +760,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
             String elecLicNum = licNumET.getText().toString().trim();
             String userAddress = addressET.getText().toString().trim();
             // This local pinCode shadows the field and only feeds the check below. saveUser sends
-            // the field instead: the last pin whose lookup returned a city list.
+            // the field instead: the stored pin, or the last pin whose lookup returned a city list.
             String pinCode = pinCodeET.getText().toString().trim();
 
             String gender = "";
@@ -771,9 +773,10 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
             if (FirstName.equalsIgnoreCase("")) {
                 nameTIL.setErrorEnabled(true);
                 nameTIL.setError("Name is required.");
+                return;
             }
             // State, city and pin are checked in that order, and only the first failing check
-            // shows an error. saveUser is reached only when state and city are both set.
+            // shows an error. saveUser is reached only when the name, state and city are set.
             if (state.equalsIgnoreCase("")) {
                 stateTIL.setErrorEnabled(true);
                 stateTIL.setError("State is required.");

@@ -1,0 +1,165 @@
+package com.valtebex.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valtebex.beans.EndUserLoginResponse;
+import com.valtebex.storage.SharedData;
+import com.valtebex.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import backend.BackendServer;
+
+/** The personal info tab of the profile, for a user who is not approved yet (its fields are open). */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalInfoTest {
+
+    private static final String PHONE = "+919800000002";
+    private BackendServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.start();
+        SharedData.storeCustomerAPIKey("valtebex-local-key");
+        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser(PHONE), EndUserLoginResponse.class));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void openProfile() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.drain();
+        main.findViewById(R.id.profile_btn).performClick();
+        AppHost.drain();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private void type(int id, String value) {
+        ((TextView) main.findViewById(id)).setText(value);
+    }
+
+    /** A pick from the box's drop-down list. */
+    private void pick(int id, int position) {
+        AutoCompleteTextView box = main.findViewById(id);
+        ListView list = new ListView(main);
+        list.setAdapter(box.getAdapter());
+        box.getOnItemClickListener().onItemClick(list, null, position, position);
+        AppHost.drain();
+    }
+
+    /** Save: the declaration box enables OK, which saves the profile (56). */
+    private void save() {
+        main.findViewById(R.id.pi_save_btn).performClick();
+        AppHost.drain();
+        AlertDialog declaration = (AlertDialog) ShadowDialog.getLatestDialog();
+        declaration.findViewById(R.id.declarationCheck).performClick();
+        declaration.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.drain();
+    }
+
+    /** Stored profile shown; birth date picked; pin 421301 looked up (55), a city picked; saved. */
+    @Test
+    public void editAndSaveProfile() {
+        openProfile();
+        assertEquals("Ravi Kumar", text(R.id.name_et));
+        assertEquals("380001", text(R.id.pin_code_et));
+        assertEquals("Ahmedabad, Gujarat", text(R.id.city_state_txt));
+
+        main.findViewById(R.id.dob_et).performClick();
+        AppHost.drain();
+        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DATE_PICKER");
+        picker.getDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        AppHost.drain();
+        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date(MaterialDatePicker.todayInUtcMilliseconds()));
+        assertEquals(today, text(R.id.dob_et));
+
+        type(R.id.pin_code_et, "421301");
+        main.findViewById(R.id.update_pin_code).performClick();
+        AppHost.drain();
+        assertEquals(",Maharashtra", text(R.id.city_state_txt));
+        pick(R.id.city_auto_txt, 2);
+        assertEquals("Dombivli, Maharashtra", text(R.id.city_state_txt));
+
+        type(R.id.address_et, "4 Station Road");
+        save();
+        JsonObject user = server.getUser(PHONE);
+        assertEquals(today, user.get("dob").getAsString());
+        assertEquals("4 Station Road", user.get("address").getAsString());
+        assertEquals("Maharashtra/Dombivli/421301", user.get("state").getAsString() + "/" + user.get("city").getAsString() + "/" + user.get("pincode").getAsString());
+    }
+
+    /** A stored state without a city labels nothing; picking a state (53) lists its cities (54). */
+    @Test
+    public void pickStateThenCity() {
+        SharedData.storeUserCity("");
+        openProfile();
+        assertEquals("", text(R.id.city_state_txt));
+
+        pick(R.id.state_auto_txt, 2);
+        assertEquals(", Gujarat", text(R.id.city_state_txt));
+        pick(R.id.city_auto_txt, 2);
+        assertEquals("Surat, Gujarat", text(R.id.city_state_txt));
+        save();
+        assertEquals("Surat", server.getUser(PHONE).get("city").getAsString());
+    }
+
+    /** A new email: a code is sent (63), typed and checked (64), then the profile keeps it. */
+    @Test
+    public void verifyNewEmail() {
+        openProfile();
+        main.findViewById(R.id.email_et).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.email_al_et)).setText("ravi@example.com");
+        dialog.findViewById(R.id.submit_dialog_btn).performClick();
+        AppHost.drain();
+        assertEquals("OTP for : ravi@example.com", ((TextView) dialog.findViewById(R.id.email_dialog_title)).getText().toString());
+
+        ((TextView) dialog.findViewById(R.id.pin_al_et)).setText(server.getEmailCode("ravi@example.com"));
+        dialog.findViewById(R.id.submit_dialog_btn).performClick();
+        AppHost.drain();
+        assertFalse(dialog.isShowing());
+        assertEquals("ravi@example.com", text(R.id.email_et));
+        assertEquals("ravi@example.com", server.getUser(PHONE).get("email").getAsString());
+    }
+
+    /** An empty name stops the save with its message: nothing reaches the server. */
+    @Test
+    public void emptyNameStopsSave() {
+        openProfile();
+        type(R.id.name_et, "");
+        type(R.id.address_et, "4 Station Road");
+        save();
+        assertEquals("Name is required.", ((TextInputLayout) main.findViewById(R.id.name_til)).getError().toString());
+        assertEquals("", server.getUser(PHONE).get("address").getAsString());
+    }
+}
