@@ -2,8 +2,9 @@
  * Stand-in for the app's backend REST server, which cannot be had here. A small HTTP server on the
  * loopback interface: POST|GET /api/<CommManager method name> answers HTTP 200 with the envelope
  * {isSuccess, errorCode, errorMsg, respData} (HTTP 403 for a missing or expired token, except on
- * authentication), over an in-memory store seeded from /backend/seed.json. Uploaded files are kept
- * in a temp folder and served under /files/, the seed's images are placeholder PNGs under /img/.
+ * authentication), over an in-memory store seeded from /backend/seed.json. Uploaded files and the
+ * TDS certificates it writes are kept in a temp folder and served under /files/, the seed's images
+ * are placeholder PNGs under /img/.
  * Start it standalone with: java backend.BackendServer [port] (default 8080).
  */
 package backend;
@@ -139,6 +140,12 @@ public class BackendServer {
 
 	/** The user's record as getEndUserInfo sends it, or null for an unknown phone. */
 	public synchronized JsonObject getUser(String phone) { return users.containsKey(phone) ? userJson(users.get(phone)) : null; }
+
+	/** The notification ids the user has marked read (makeNotiRead). */
+	public synchronized List<Integer> getReadNotifications(String phone) { return new ArrayList<>(users.get(phone).readNotes); }
+
+	/** The push token last saved with the user (saveEndUserInfo's fcmId). */
+	public synchronized String getFcmId(String phone) { return users.get(phone).fcmId; }
 
 	/** Lifetime of the tokens issued from now on; 0 issues tokens that are already expired. */
 	public synchronized void setTokenTtlMillis(long millis) { tokenTtlMillis = millis; }
@@ -489,6 +496,35 @@ public class BackendServer {
 		return root() + "files/" + name;
 	}
 
+	/** The user's TDS certificate for one financial year as TdsCertificates: a one-page PDF written from the store, served under
+	 * /files/ and dated by that year's latest redemption. */
+	private JsonObject certificate(User u, int fy, int redeemed, int tds) {
+		String text = "BT /F1 12 Tf 50 780 Td 18 TL";
+		for (String line : new String[]{"TDS certificate, financial year " + fy + "-" + (fy + 1) % 100, "Deductee: " + u.first_name + " " + u.last_name + ", PAN " + u.pan_number,
+				"Phone: " + u.phone, "Amount redeemed: Rs." + redeemed, "TDS deducted: Rs." + tds + " at " + seed.redemption.tdsPercent + "%"}) {
+			text += " (" + line.replaceAll("[()\\\\]", "\\\\$0") + ") '";
+		}
+		String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>", "<< /Length " + (text + " ET").length() + " >>\nstream\n" + text + " ET\nendstream"};
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+		for (int i = 0; i < objects.length; i++) {
+			xref.append(String.format("%010d 00000 n \n", pdf.length()));
+			pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+		}
+		int start = pdf.length();
+		pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+		String name = "tds-" + u.phone.replaceAll("\\D", "") + "-" + fy + ".pdf";
+		try {
+			Files.write(fileDir.resolve(name), pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		fileTypes.put(name, "application/pdf");
+		long last = redemptions(u, false).stream().filter(d -> fy(d.time) == fy).mapToLong(d -> d.time).max().orElse(now());
+		return obj("cert_url", root() + "files/" + name, "upload_date", DAY.format(day(last)));
+	}
+
 	/** Keeps the uploads per document kind (kind when given, else the part name); a kind's new pages replace its old ones. */
 	private JsonObject saveDocs(User u, List<Upload> files, String kind) {
 		Map<String, List<Doc>> fresh = new LinkedHashMap<>();
@@ -641,9 +677,12 @@ public class BackendServer {
 		user("getTdsData", (r, u) -> {
 			TreeMap<Integer, Integer> tds = perFy(u, d -> d.tdsAmt);
 			TreeMap<Integer, Integer> buffer = perFy(u, d -> HISTORY.get("pending").contains(d.status) ? d.amount : 0);
-			JsonArray a = new JsonArray();
-			perFy(u, d -> d.amount).forEach((fy, sum) -> a.add(obj("fy_year", fy, "total_redeemed_amt", sum, "tds_amt", tds.get(fy), "buffer_amt", buffer.get(fy))));
-			return ok(obj("tds", a, "certificates", new JsonArray()));
+			JsonArray a = new JsonArray(), certificates = new JsonArray();
+			perFy(u, d -> d.amount).forEach((fy, sum) -> {
+				a.add(obj("fy_year", fy, "total_redeemed_amt", sum, "tds_amt", tds.get(fy), "buffer_amt", buffer.get(fy)));
+				certificates.add(certificate(u, fy, sum, tds.get(fy)));
+			});
+			return ok(obj("tds", a, "certificates", certificates));
 		});
 		user("getUserExtraData", (r, u) -> {
 			int fy = fy(now());

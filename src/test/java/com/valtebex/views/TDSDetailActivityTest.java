@@ -1,0 +1,104 @@
+package com.valtebex.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.valtebex.beans.EndUserLoginResponse;
+import com.valtebex.storage.SharedData;
+import com.valtebex.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import backend.BackendServer;
+
+/** TDS per financial year, and a certificate that previews and downloads into Documents, then opens through the FileProvider. */
+@RunWith(RobolectricTestRunner.class)
+public class TDSDetailActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.start();
+        SharedData.start(RuntimeEnvironment.getApplication());
+        SharedData.storeCustomerAPIKey("valtebex-local-key");
+        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser("+919800000001"), EndUserLoginResponse.class));
+        // On a device the public folders sit in the external storage (Robolectric keeps them apart).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTdsPerYearAndOpensACertificate() throws Exception {
+        TDSDetailActivity a = Robolectric.buildActivity(TDSDetailActivity.class).setup().get();
+        AppHost.drain();
+        RecyclerView years = a.findViewById(R.id.tdsDetailRecycler), certificates = a.findViewById(R.id.tdsCertificateRecycler);
+        for (RecyclerView list : new RecyclerView[]{years, certificates}) {
+            list.measure(0, 0);
+            list.layout(0, 0, 3000, 1000);
+        }
+        assertEquals(3, years.getAdapter().getItemCount());
+        View fy = years.getChildAt(0);
+        assertEquals("Financial Year : 2025", RedeemActivityTest.text(fy, R.id.financialYearTxt));
+        assertEquals("Total Redeem : Rs.120", RedeemActivityTest.text(fy, R.id.fyTotalRedeem));
+        assertEquals("Total TDS : Rs.12", RedeemActivityTest.text(fy, R.id.fyTotalTds));
+
+        assertEquals(3, certificates.getAdapter().getItemCount());
+        View certificate = certificates.getChildAt(0);
+        String url = server.getBaseUrl().replace("api/", "files/tds-919800000001-2025.pdf");
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + url, shadowOf((WebView) certificate.findViewById(R.id.pdfView)).getLastLoadedUrl());
+        assertEquals("Uploaded on\n01 Jun 2025", RedeemActivityTest.text(certificate, R.id.uploadDate));
+
+        // The system's download manager: fetch the queued file into its destination and announce it.
+        certificate.findViewById(R.id.downloadButton).performClick();
+        long id = a.certificateAdapter.downloadId;
+        DownloadManager.Request request = shadowOf((DownloadManager) a.getSystemService(DownloadManager.class)).getRequest(id);
+        assertEquals(url, shadowOf(request).getUri().toString());
+        File file = new File(shadowOf(request).getDestination().getPath());
+        try (InputStream in = new URL(url).openStream()) {
+            Files.write(file.toPath(), in.readAllBytes());
+        }
+        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        AppHost.drain();
+
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF-1.4"));
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        Uri uri = view.getData();
+        assertEquals("com.valtebex.views.provider", uri.getAuthority());
+        try (Cursor c = a.getContentResolver().query(uri, null, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(file.getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+}
