@@ -326,6 +326,8 @@ public class OtpFragment extends Fragment implements View.OnClickListener {
                             } else if (type.equalsIgnoreCase("signin")) {
                                 getUserInfo(phone);
                             }
+                        } else if (standardResponse != null && standardResponse.getErrorMsg() != null) {
+                            ErrorHandling.showAPIErrorMessages(standardResponse.getErrorMsg(), getActivity().getApplicationContext(), otpVerifyBtn);
                         } else {
                             Utils.showSnackBar(otpVerifyBtn, R.string.otp_error1);
                         }

@@ -250,6 +250,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
               if (!cityNode.isJsonNull()) {
                 JsonArray cities = cityNode.getAsJsonArray();
                 if (cities != null && cities.size() > 0) {
+                  // Only a pin code that resolved here is kept for sign-up; the parameter shadows the field.
+                  RegisterFragment.this.pinCode = pinCode;
                   setCitiesList(RegisterFragment.this, new ArrayList<String>());
                   // The state list is rebuilt holding only the returned state, with no hint row.
                   // If "state" is absent it stays empty.
