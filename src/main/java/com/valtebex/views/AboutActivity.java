@@ -51,7 +51,7 @@ public class AboutActivity extends AppCompatActivity {
                 "3) Redeem the cash collected.\n" +
                 "\n" +
                 " \n\n" +
-                "Watch the video to get more information and register today!!\"");
+                "Watch the video to get more information and register today!!");
         aboutLinkBtn.setText(getResources().getText(R.string.about_youtube_link));
         aboutLinkBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.valtebex.EventBus.UpdateProfile;
 import com.valtebex.adapters.ProfileViewAdapter;
 import com.valtebex.adapters.SlidingFragmentAdapter;
+import com.valtebex.beans.EndUserLoginResponse;
 import com.valtebex.beans.StandardResponse;
 import com.valtebex.net.GlobalAsyncResponse;
 import com.valtebex.net.GlobalAsyncTask;
@@ -189,12 +190,33 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * PersonalInfo and AdditionalInfo post this sticky event after a profile save.
+     * PersonalInfo and AdditionalInfo post this sticky event after a profile save. A save stores
+     * only the phone number, so the saved user is read back (funcType 59) before the name is shown.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onUpdateProfile(UpdateProfile updateProfile) {
-        userNameTxt.setText(Utils.getDisplayName());
         EventBus.getDefault().removeStickyEvent(updateProfile);
+        GlobalAsyncTaskParams params = new GlobalAsyncTaskParams();
+        params.funcType = 59;
+        params.userPhoneNo = SharedData.getUserPhoneNo();
+        params.activityContext = getApplicationContext();
+        new GlobalAsyncTask(new GlobalAsyncResponse() {
+            @Override
+            public void processFinish(NetResponse response) {
+                try {
+                    if (response != null && response.getRespCode() == 0) {
+                        Gson gson = new Gson();
+                        StandardResponse standardResponse = gson.fromJson(new JsonParser().parse(response.getRespData()), StandardResponse.class);
+                        if (standardResponse != null && standardResponse.isSuccess() && standardResponse.getRespData() != null) {
+                            Utils.saveUserLoginDetails(gson.fromJson(standardResponse.getRespData(), EndUserLoginResponse.class));
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                userNameTxt.setText(Utils.getDisplayName());
+            }
+        }).execute(params);
     }
 
     public void onClick(View view) {

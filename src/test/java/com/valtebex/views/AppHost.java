@@ -9,15 +9,22 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.squareup.picasso.PicassoProvider;
 import com.valtebex.net.NetworkConstants;
+import com.valtebex.storage.SharedData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -50,6 +57,16 @@ public final class AppHost {
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+        // Each test is a fresh device: drop what static caches kept from an earlier test's one.
+        Field prefs = SharedData.class.getDeclaredField("sharedPrefrences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        SharedData.start(context);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        // A device creates the manifest's providers at start, Robolectric only when one is asked for; Picasso.get() needs its own.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         return server;
     }
 

@@ -1,0 +1,147 @@
+package com.valtebex.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.valtebex.beans.EndUserLoginResponse;
+import com.valtebex.storage.SharedData;
+import com.valtebex.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final String PHONE = "+919800000001";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.start();
+        SharedData.storeCustomerAPIKey("valtebex-local-key");
+        SharedData.storeActIntent(0);
+        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser(PHONE), EndUserLoginResponse.class));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MainActivity launch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.drain();
+        return main;
+    }
+
+    /** The intro pages from 62: an image and a text page open in a dialog, a video page plays in YoutubeWebActivity. */
+    @Test
+    public void introPagesOpen() throws Exception {
+        MainActivity main = launch();
+        ViewPager pager = main.findViewById(R.id.intro_view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+
+        ImageView image = main.findViewById(R.id.image);
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertNotNull(image.getDrawable());
+        image.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ViewGroup video = main.findViewById(R.id.youTubeRelativeLayout);
+        video.getChildAt(0).performClick();
+        Intent played = shadowOf(main).getNextStartedActivity();
+        assertEquals(YoutubeWebActivity.class.getName(), played.getComponent().getClassName());
+        assertEquals("M7lc1UVf-VE", played.getStringExtra("VIDEO_ID"));
+
+        pager.setCurrentItem(2);
+        AppHost.drain();
+        main.findViewById(R.id.card_view).performClick();
+        TextView popup = (TextView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        assertTrue(popup.getText().toString().startsWith("Scan or type the label code"));
+    }
+
+    /** Each home button opens its screen or section. */
+    @Test
+    public void buttonsOpenTheirScreens() {
+        MainActivity main = launch();
+        int[] buttons = {R.id.scan_btn, R.id.my_products_btn, R.id.rewards_btn, R.id.notifications_btn, R.id.help_btn, R.id.about_btn, R.id.follow_us_btn};
+        Class<?>[] screens = {CaptureActivityPortrait.class, MyProductsActivity.class, RedeemActivity.class, MyNotification.class, HelpActivity.class, AboutActivity.class, SocialMediaActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        main.findViewById(R.id.verify_history_btn).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.history_container).getVisibility());
+        main.onBackPressed();
+        main.findViewById(R.id.profile_btn).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.profile_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.home_layout).getVisibility());
+    }
+
+    /** After CaptureActivityPortrait's "Update Profile" the profile opens by itself, once. */
+    @Test
+    public void updateProfileOpensProfile() {
+        SharedData.storeActIntent(1);
+        assertEquals(View.VISIBLE, launch().findViewById(R.id.profile_layout).getVisibility());
+        assertEquals(0, SharedData.getActIntent());
+        assertEquals(View.VISIBLE, launch().findViewById(R.id.home_layout).getVisibility());
+    }
+
+    /** A profile save with a new name shows that name on the home screen. */
+    @Test
+    public void nameRefreshesAfterProfileSave() {
+        MainActivity main = launch();
+        assertEquals("Asha Rao", ((TextView) main.findViewById(R.id.user_name_txt)).getText().toString());
+        main.findViewById(R.id.profile_btn).performClick();
+        AppHost.drain();
+        ((EditText) main.findViewById(R.id.name_et)).setText("Asha Verma");
+        main.findViewById(R.id.pi_save_btn).performClick();
+        AppHost.drain();
+        AlertDialog declaration = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) declaration.findViewById(R.id.declarationCheck)).setChecked(true);
+        declaration.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.drain();
+        assertEquals("Verma", server.getUser(PHONE).get("last_name").getAsString());
+        assertEquals("Asha Verma", ((TextView) main.findViewById(R.id.user_name_txt)).getText().toString());
+    }
+
+    /** Log out clears the user's details and returns to sign-in. */
+    @Test
+    public void logoutReturnsToSignIn() {
+        MainActivity main = launch();
+        main.findViewById(R.id.logout_btn).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(SharedData.getIsLoggedIn());
+        assertEquals("", SharedData.getUserPhoneNo());
+        assertEquals("", SharedData.getFirstName());
+    }
+}
