@@ -13,14 +13,17 @@ import com.valtebex.EventBus.UpdateProfile;
 import com.valtebex.adapters.ProfileViewAdapter;
 import com.valtebex.adapters.SlidingFragmentAdapter;
 import com.valtebex.beans.EndUserLoginResponse;
+import com.valtebex.beans.QRResponseDetails;
 import com.valtebex.beans.StandardResponse;
 import com.valtebex.net.GlobalAsyncResponse;
 import com.valtebex.net.GlobalAsyncTask;
 import com.valtebex.net.GlobalAsyncTaskParams;
 import com.valtebex.net.NetResponse;
+import com.valtebex.qrlabels.QRDataEncoderDecoder;
 import com.valtebex.storage.SharedData;
 import com.valtebex.utils.Utils;
 import com.google.android.material.tabs.TabLayout;
+import com.google.zxing.client.android.Intents;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -44,6 +47,8 @@ public class MainActivity extends AppCompatActivity {
     private ViewPager introViewPager, profileViewPager;
     private TabLayout profileTabLayout;
     private View homeLayout, historyContainer, profileLayout;
+    /** CaptureActivityPortrait hands a camera scan back as zxing's SCAN_RESULT. */
+    private static final int REQUEST_CODE_SCAN = 2;
 
     /**
      * Fetches the intro pages (funcType 62) and keeps them. If the fetch fails, the pages kept
@@ -222,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.scan_btn:
-                startActivity(new Intent(this, CaptureActivityPortrait.class));
+                startActivityForResult(new Intent(this, CaptureActivityPortrait.class), REQUEST_CODE_SCAN);
                 break;
             case R.id.my_products_btn:
                 startActivity(new Intent(this, MyProductsActivity.class));
@@ -252,6 +257,59 @@ public class MainActivity extends AppCompatActivity {
                 logout();
                 break;
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK && data != null) {
+            String qrText = data.getStringExtra(Intents.Scan.RESULT);
+            if (QRDataEncoderDecoder.isValidQRLabel(qrText)) {
+                lookUpScan(qrText);
+            } else {
+                Utils.showToast(R.string.text_not_supported, getApplicationContext());
+            }
+        }
+    }
+
+    /**
+     * Looks up a scanned label (funcType 69 with the QR text); a valid one opens its details, which
+     * verify it by the QR text.
+     */
+    private void lookUpScan(final String qrText) {
+        GlobalAsyncTaskParams params = new GlobalAsyncTaskParams();
+        params.funcType = 69;
+        params.qrData = qrText;
+        params.userPhoneNo = SharedData.getUserPhoneNo();
+        params.activityContext = getApplicationContext();
+        new GlobalAsyncTask(new GlobalAsyncResponse() {
+            @Override
+            public void processFinish(NetResponse response) {
+                try {
+                    if (response != null && response.getRespCode() == 0) {
+                        StandardResponse standardResponse = new Gson().fromJson(new JsonParser().parse(response.getRespData()), StandardResponse.class);
+                        if (standardResponse != null && standardResponse.isSuccess() && standardResponse.getRespData() != null) {
+                            QRResponseDetails qrResponseDetails = new Gson().fromJson(standardResponse.getRespData(), QRResponseDetails.class);
+                            if (qrResponseDetails.isIs_valid()) {
+                                Intent intent = new Intent(MainActivity.this, DataDisplayActivity.class);
+                                intent.putExtra("LABEL_TYPE", "QR");
+                                intent.putExtra("DATA_DOMAIN", 1);
+                                intent.putExtra("QR_RESPONSE_DATA", qrResponseDetails);
+                                intent.putExtra("QR_TEXT", qrText);
+                                intent.putExtra("LABEL_TEXT", "");
+                                startActivity(intent);
+                            } else {
+                                Utils.showToast(getString(R.string.text_invalid_enter, qrResponseDetails.getScan_count()), getApplicationContext());
+                            }
+                            return;
+                        }
+                    }
+                    Utils.displayErrorToast(response == null ? 0 : response.getRespCode(), getApplicationContext());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).execute(params);
     }
 
     @Override

@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -101,20 +100,23 @@ public class CaptureActivityPortraitTest {
         assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
-    /** A camera decode goes, as zxing's CaptureManager does it, back to the screen's caller. */
+    /** A camera decode goes back to the home screen, which looks the label up and opens its details. */
     @Test
-    public void cameraScanIsReturnedToCaller() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), CaptureActivityPortrait.class)
-                .putExtra(Intents.Scan.BEEP_ENABLED, false); // the beep's sound file needs java.io opened on JDK 17
-        CaptureActivityPortrait capture = Robolectric.buildActivity(CaptureActivityPortrait.class, start).setup().get();
+    public void cameraScanIsLookedUp() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.scan_btn).performClick();
+        CaptureActivityPortrait capture = (CaptureActivityPortrait) AppHost.next(main);
         DecoratedBarcodeView scanner = capture.findViewById(R.id.zxing_barcode_scanner);
         BarcodeCallback callback = ReflectionHelpers.getField(scanner.getBarcodeView(), "callback");
         callback.barcodeResult(new BarcodeResult(new Result("1~$~4821937560", null, null, BarcodeFormat.QR_CODE), null));
         AppHost.drain();
-
         assertTrue(capture.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        assertEquals("1~$~4821937560", shadowOf(capture).getResultIntent().getStringExtra(Intents.Scan.RESULT));
+
+        shadowOf(main).receiveResult(new Intent(main, CaptureActivityPortrait.class), shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        AppHost.drain();
+        Activity details = AppHost.next(main);
+        assertTrue(details instanceof DataDisplayActivity);
+        assertEquals("1~$~4821937560", details.getIntent().getStringExtra("QR_TEXT"));
     }
 
     @Test
