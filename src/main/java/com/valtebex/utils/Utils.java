@@ -29,8 +29,6 @@ import java.util.regex.Pattern;
  */
 public class Utils {
 
-    private static Picasso picasso;
-
     /**
      * Group 1 is the 11-character id of a watch, youtu.be or embed link.
      */
@@ -101,14 +99,10 @@ public class Utils {
     }
 
     /**
-     * One Picasso instance, built from the first caller's application context. An empty url
-     * loads nothing.
+     * An empty url loads nothing.
      */
     public static void loadImage(String url, ImageView imageView, Context context) {
-        if (picasso == null) {
-            picasso = new Picasso.Builder(context.getApplicationContext()).build();
-        }
-        picasso.load(url == null || url.isEmpty() ? null : url).into(imageView);
+        Picasso.get().load(url == null || url.isEmpty() ? null : url).into(imageView);
     }
 
     public static void hideKeyboardForm(Context context, View view) {
