@@ -12,17 +12,14 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.Gson;
-import com.valtebex.beans.EndUserLoginResponse;
 import com.valtebex.storage.SharedData;
-import com.valtebex.utils.Utils;
 import com.valtebex.views.AboutActivity;
 import com.valtebex.views.AppHost;
+import com.valtebex.views.AppTest;
 import com.valtebex.views.MyDialog;
 import com.valtebex.views.MyNotification;
 import com.valtebex.views.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,25 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MyFirebaseMessagingServiceTest {
+public class MyFirebaseMessagingServiceTest extends AppTest {
 
     private static final String PHONE = "+919800000001";
-    private BackendServer server;
     private MyFirebaseMessagingService service;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
+    public void setUp() {
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static RemoteMessage message(String... keyValues) {
@@ -86,7 +73,7 @@ public class MyFirebaseMessagingServiceTest {
     /** A new token is stored, and for a logged-in user saved with the user on the server. */
     @Test
     public void newTokenIsSavedWithLoggedInUser() {
-        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser(PHONE), EndUserLoginResponse.class));
+        AppHost.signIn(server, PHONE);
         service.onNewToken("fcm-token-1");
         assertEquals("fcm-token-1", SharedData.getFCMId());
         assertEquals("fcm-token-1", server.getFcmId(PHONE));

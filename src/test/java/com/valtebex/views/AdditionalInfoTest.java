@@ -8,37 +8,22 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
-import com.valtebex.beans.EndUserLoginResponse;
-import com.valtebex.storage.SharedData;
-import com.valtebex.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 /** The additional info tab: the dynamic form fetched when the profile opens (40), saved with 41. */
 @RunWith(RobolectricTestRunner.class)
-public class AdditionalInfoTest {
+public class AdditionalInfoTest extends AppTest {
 
     private static final String PHONE = "+919800000001";
-    private BackendServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
-        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser(PHONE), EndUserLoginResponse.class));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        AppHost.signIn(server, PHONE);
     }
 
     /** The form's views in order: label, input, label, input, ... */
@@ -56,8 +41,7 @@ public class AdditionalInfoTest {
     /** Shows the stored answers, saves new ones; the profile opened again shows them. */
     @Test
     public void showAndSaveForm() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.drain();
+        MainActivity main = AppHost.launch(MainActivity.class);
         LinearLayout form = openForm(main);
         assertEquals(6, form.getChildCount());
         assertEquals("2.Business type", ((TextView) form.getChildAt(2)).getText().toString());

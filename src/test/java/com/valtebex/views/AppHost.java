@@ -8,14 +8,19 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
+import com.valtebex.beans.EndUserLoginResponse;
 import com.valtebex.net.NetworkConstants;
 import com.valtebex.storage.SharedData;
+import com.valtebex.utils.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,9 +78,21 @@ public final class AppHost {
         return server;
     }
 
+    /** Stores what sign-in stores for the given seeded user of the stand-in. */
+    public static void signIn(BackendServer server, String phone) {
+        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser(phone), EndUserLoginResponse.class));
+    }
+
     /** Runs everything posted to the main thread, delayed work included, until nothing is left. */
     public static void drain() {
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+    }
+
+    /** The given activity, created and resumed, with what it posted run to the end. */
+    public static <T extends Activity> T launch(Class<T> type) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        drain();
+        return activity;
     }
 
     /** The activity that the given one started last, created and resumed, or null. */
@@ -87,5 +104,14 @@ public final class AppHost {
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         drain();
         return activity;
+    }
+
+    /** The text of the view with the given id in the activity's window. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -16,18 +16,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.valtebex.beans.EndUserLoginResponse;
 import com.valtebex.net.CommManager;
 import com.valtebex.storage.SharedData;
-import com.valtebex.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,27 +34,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CaptureActivityPortraitTest {
-
-    private BackendServer server;
+public class CaptureActivityPortraitTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
-        signIn("+919800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void signIn(String phone) {
-        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser(phone), EndUserLoginResponse.class));
+    public void setUp() {
+        AppHost.signIn(server, "+919800000001");
     }
 
     /** Types the code box by box and taps the button, as a user does. */
@@ -143,12 +124,12 @@ public class CaptureActivityPortraitTest {
         assertEquals(1, SharedData.getActIntent());
         assertTrue(AppHost.next(capture) instanceof MainActivity);
 
-        signIn("+919800000001");
+        AppHost.signIn(server, "+919800000001");
         SharedData.storeProfileApproved(false);
         assertTrue(lookUp("4821937560").pinBottomSheet.isShowing());
         assertTrue(SharedData.getProfileApproved());
 
-        signIn("+919800000002");
+        AppHost.signIn(server, "+919800000002");
         assertNull(lookUp("4821937560").pinBottomSheet);
         assertEquals("You are not approved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }

@@ -11,42 +11,26 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
-import com.valtebex.beans.EndUserLoginResponse;
-import com.valtebex.storage.SharedData;
-import com.valtebex.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import backend.BackendServer;
-
 /** The KYC documents tab and the document viewer it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class DocumentsInfoTest {
+public class DocumentsInfoTest extends AppTest {
 
     private static final String PHONE = "+919800000001";
-    private BackendServer server;
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
-        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser(PHONE), EndUserLoginResponse.class));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        AppHost.signIn(server, PHONE);
     }
 
     /** The user chooses a file for the kind whose button is given. */
@@ -62,8 +46,7 @@ public class DocumentsInfoTest {
     /** PAN saved with its image (67), a cheque PDF uploaded (65); each opens in ViewDocuments. */
     @Test
     public void saveAndViewDocuments() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.drain();
+        main = AppHost.launch(MainActivity.class);
         main.findViewById(R.id.profile_btn).performClick();
         ((TabLayout) main.findViewById(R.id.profile_tab_layout)).getTabAt(2).select();
         AppHost.drain();

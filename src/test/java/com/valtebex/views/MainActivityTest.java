@@ -18,52 +18,30 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
-import com.valtebex.beans.EndUserLoginResponse;
 import com.valtebex.storage.SharedData;
-import com.valtebex.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
 
     private static final String PHONE = "+919800000001";
-    private BackendServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
-        SharedData.storeActIntent(0);
-        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser(PHONE), EndUserLoginResponse.class));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private MainActivity launch() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.drain();
-        return main;
+    public void setUp() {
+        AppHost.signIn(server, PHONE);
     }
 
     /** The intro pages from 62: an image and a text page open in a dialog, a video page plays in YoutubeWebActivity. */
     @Test
     public void introPagesOpen() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = AppHost.launch(MainActivity.class);
         ViewPager pager = main.findViewById(R.id.intro_view_pager);
         assertEquals(3, pager.getAdapter().getCount());
 
@@ -92,7 +70,7 @@ public class MainActivityTest {
     /** Each home button opens its screen or section. */
     @Test
     public void buttonsOpenTheirScreens() {
-        MainActivity main = launch();
+        MainActivity main = AppHost.launch(MainActivity.class);
         int[] buttons = {R.id.scan_btn, R.id.my_products_btn, R.id.rewards_btn, R.id.notifications_btn, R.id.help_btn, R.id.about_btn, R.id.follow_us_btn};
         Class<?>[] screens = {CaptureActivityPortrait.class, MyProductsActivity.class, RedeemActivity.class, MyNotification.class, HelpActivity.class, AboutActivity.class, SocialMediaActivity.class};
         for (int i = 0; i < buttons.length; i++) {
@@ -111,15 +89,15 @@ public class MainActivityTest {
     @Test
     public void updateProfileOpensProfile() {
         SharedData.storeActIntent(1);
-        assertEquals(View.VISIBLE, launch().findViewById(R.id.profile_layout).getVisibility());
+        assertEquals(View.VISIBLE, AppHost.launch(MainActivity.class).findViewById(R.id.profile_layout).getVisibility());
         assertEquals(0, SharedData.getActIntent());
-        assertEquals(View.VISIBLE, launch().findViewById(R.id.home_layout).getVisibility());
+        assertEquals(View.VISIBLE, AppHost.launch(MainActivity.class).findViewById(R.id.home_layout).getVisibility());
     }
 
     /** A profile save with a new name shows that name on the home screen. */
     @Test
     public void nameRefreshesAfterProfileSave() {
-        MainActivity main = launch();
+        MainActivity main = AppHost.launch(MainActivity.class);
         assertEquals("Asha Rao", ((TextView) main.findViewById(R.id.user_name_txt)).getText().toString());
         main.findViewById(R.id.profile_btn).performClick();
         AppHost.drain();
@@ -137,7 +115,7 @@ public class MainActivityTest {
     /** Log out clears the user's details and returns to sign-in. */
     @Test
     public void logoutReturnsToSignIn() {
-        MainActivity main = launch();
+        MainActivity main = AppHost.launch(MainActivity.class);
         main.findViewById(R.id.logout_btn).performClick();
         assertEquals(SignInActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SharedData.getIsLoggedIn());

@@ -12,12 +12,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.Gson;
-import com.valtebex.beans.EndUserLoginResponse;
-import com.valtebex.storage.SharedData;
-import com.valtebex.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,31 +22,20 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MyNotificationTest {
+public class MyNotificationTest extends AppTest {
 
     private static final String PHONE = "+919800000001";
-    private BackendServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
-        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser(PHONE), EndUserLoginResponse.class));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        AppHost.signIn(server, PHONE);
     }
 
     /** List, open one (shown and marked read), come back: the list is fetched again. */
     @Test
     public void openNotificationMarksItReadAndRefetches() throws Exception {
-        MyNotification list = Robolectric.buildActivity(MyNotification.class).setup().get();
-        AppHost.drain();
+        MyNotification list = AppHost.launch(MyNotification.class);
         assertEquals(2, list.listView.getAdapter().getCount());
 
         list.listView.performItemClick(null, 0, 0);

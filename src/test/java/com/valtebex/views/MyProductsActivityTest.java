@@ -12,43 +12,24 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.valtebex.beans.MyProductsTemplateFile;
 import com.valtebex.net.CommManager;
 import com.valtebex.storage.SharedData;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
 /** My products: the list of the user's verified products, its detail screen and the empty list. */
 @RunWith(RobolectricTestRunner.class)
-public class MyProductsActivityTest {
+public class MyProductsActivityTest extends AppTest {
 
     static final String PHONE = "+919800000001";
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.start(RuntimeEnvironment.getApplication());
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Verifies a label through the server as the scanner does: qrRead, then qrVerify with its scanId. */
     static void verifyLabel(String phone, String code, String pin) {
@@ -66,26 +47,17 @@ public class MyProductsActivityTest {
         comm.saveEndUserInfo("", phone, "", "Nina", "Shah", "", "", "", "", "", "", "", "", "", "", "", "", "");
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     @Test
     public void listsVerifiedProductsAndOpensTheirDetails() throws Exception {
         SharedData.storeUserPhoneNo(PHONE);
         verifyLabel(PHONE, "4821937560", "2468");
-        MyProductsActivity activity = Robolectric.buildActivity(MyProductsActivity.class).setup().get();
-        AppHost.drain();
+        MyProductsActivity activity = AppHost.launch(MyProductsActivity.class);
 
         ListView list = activity.findViewById(R.id.myProductsList);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("FlexiWire 1.5 sq mm", text(row, R.id.pdtName));
-        assertEquals("Rs.50", text(row, R.id.giftValue));
+        assertEquals("FlexiWire 1.5 sq mm", AppHost.text(row, R.id.pdtName));
+        assertEquals("Rs.50", AppHost.text(row, R.id.giftValue));
         // The thumbnail pops up the full image.
         row.findViewById(R.id.pdtImage).performClick();
         // Shown over the activity's window: a dialog without the activity's token fails to show on a device.
@@ -95,9 +67,9 @@ public class MyProductsActivityTest {
         list.performItemClick(row, 0, 0);
         MyProductInformation info = (MyProductInformation) AppHost.next(activity);
         assertEquals(101, info.getIntent().getIntExtra("PRODUCT_TEMPLATE", 0));
-        assertEquals("FlexiWire 1.5 sq mm", text(info, R.id.pdtName));
+        assertEquals("FlexiWire 1.5 sq mm", AppHost.text(info, R.id.pdtName));
         assertEquals(View.VISIBLE, info.findViewById(R.id.giftRedeemBtn).getVisibility());
-        assertEquals("  Acme Cables", text(info, R.id.CmpName));
+        assertEquals("  Acme Cables", AppHost.text(info, R.id.CmpName));
         TableLayout table = info.findViewById(R.id.tblPdtData);
         assertEquals(4, table.getChildCount());
         // The video row opens the player, the gift button the redeem screen.
@@ -121,8 +93,7 @@ public class MyProductsActivityTest {
         registerUser(server, "+919800000077");
         assertNotNull(server.getUser("+919800000077"));
         SharedData.storeUserPhoneNo("+919800000077");
-        MyProductsActivity activity = Robolectric.buildActivity(MyProductsActivity.class).setup().get();
-        AppHost.drain();
+        MyProductsActivity activity = AppHost.launch(MyProductsActivity.class);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyView).getVisibility());
     }

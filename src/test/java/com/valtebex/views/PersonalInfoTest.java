@@ -13,17 +13,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.valtebex.beans.EndUserLoginResponse;
 import com.valtebex.storage.SharedData;
-import com.valtebex.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,31 +26,20 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import backend.BackendServer;
-
 /** The personal info tab of the profile, for a user who is not approved yet (its fields are open). */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalInfoTest {
+public class PersonalInfoTest extends AppTest {
 
     private static final String PHONE = "+919800000002";
-    private BackendServer server;
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
-        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser(PHONE), EndUserLoginResponse.class));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        AppHost.signIn(server, PHONE);
     }
 
     private void openProfile() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.drain();
+        main = AppHost.launch(MainActivity.class);
         main.findViewById(R.id.profile_btn).performClick();
         AppHost.drain();
     }

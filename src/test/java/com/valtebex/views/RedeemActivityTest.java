@@ -10,52 +10,34 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.valtebex.beans.EndUserLoginResponse;
 import com.valtebex.beans.RedeemResponse;
-import com.valtebex.storage.SharedData;
-import com.valtebex.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import backend.BackendServer;
 
 /** Redeeming points: the balance screen, a PayTm redemption, and the minimum and balance checks. */
 @RunWith(RobolectricTestRunner.class)
-public class RedeemActivityTest {
-    private BackendServer server;
+public class RedeemActivityTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.start(RuntimeEnvironment.getApplication());
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
-        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser("+919800000001"), EndUserLoginResponse.class));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        AppHost.signIn(server, "+919800000001");
     }
 
     @Test
     public void redeemByPaytmLowersTheBalanceAndShowsPendingInTheHistory() throws Exception {
-        RedeemActivity a = open();
-        assertEquals("1500", text(a, R.id.user_points));
-        assertEquals("150", text(a, R.id.user_cash));
-        assertEquals("Verified", text(a, R.id.pan_status));
-        assertEquals("Approved", text(a, R.id.bank_status));
+        RedeemActivity a = AppHost.launch(RedeemActivity.class);
+        assertEquals("1500", AppHost.text(a, R.id.user_points));
+        assertEquals("150", AppHost.text(a, R.id.user_cash));
+        assertEquals("Verified", AppHost.text(a, R.id.pan_status));
+        assertEquals("Approved", AppHost.text(a, R.id.bank_status));
         assertEquals(View.GONE, a.findViewById(R.id.profile_status_txt).getVisibility());
 
         redeem(a, 2, "200");
         assertTrue(snack(a).startsWith("Rs.18 (Rs.20 less TDS Rs.2) will be credited to your PayTm wallet"));
-        assertEquals("1300", text(a, R.id.user_points));
+        assertEquals("1300", AppHost.text(a, R.id.user_points));
         assertEquals(1300, server.getUser("+919800000001").get("redeemable_points").getAsInt());
 
         a.findViewById(R.id.txn_history_btn).performClick();
@@ -69,18 +51,12 @@ public class RedeemActivityTest {
 
     @Test
     public void belowTheMinimumOrOverTheBalanceTheRedemptionIsRefused() throws Exception {
-        RedeemActivity a = open();
+        RedeemActivity a = AppHost.launch(RedeemActivity.class);
         redeem(a, 1, "100");
         assertEquals("Points should be atleast 300 to redeem", snack(a));
         redeem(a, 1, "2000");
         assertEquals(a.getString(R.string.fragment_point_text9), snack(a));
         assertEquals(1500, server.getUser("+919800000001").get("redeemable_points").getAsInt());
-    }
-
-    private static RedeemActivity open() {
-        RedeemActivity a = Robolectric.buildActivity(RedeemActivity.class).setup().get();
-        AppHost.drain();
-        return a;
     }
 
     /** Picks the method at this place of the drop-down (1 Bank, 2 PayTm), types the points and presses redeem. */
@@ -93,14 +69,6 @@ public class RedeemActivityTest {
         ((TextView) a.findViewById(R.id.redeem_amount_et)).setText(points);
         a.findViewById(R.id.redeem_btn).performClick();
         AppHost.drain();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The text of the snackbar shown last. */

@@ -9,51 +9,32 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.valtebex.adapters.LinePageIndicator;
-import com.valtebex.beans.EndUserLoginResponse;
 import com.valtebex.beans.RedeemResponse;
-import com.valtebex.storage.SharedData;
-import com.valtebex.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 /** The redemption history: totals per financial year, the four tabs, a row's details and the disclaimer. */
 @RunWith(RobolectricTestRunner.class)
-public class RedeemHistoryActivityTest {
-    private BackendServer server;
+public class RedeemHistoryActivityTest extends AppTest {
     private RedeemHistoryActivity history;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.start(RuntimeEnvironment.getApplication());
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
-        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser("+919800000001"), EndUserLoginResponse.class));
-        history = Robolectric.buildActivity(RedeemHistoryActivity.class).setup().get();
-        AppHost.drain();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        AppHost.signIn(server, "+919800000001");
+        history = AppHost.launch(RedeemHistoryActivity.class);
     }
 
     @Test
     public void showsTheTotalsPerYearAndOpensARowAndTheDisclaimer() throws Exception {
         // Seed: Rs.200 in Dec 2023, Rs.100 in May 2024 + Rs.60 in Feb 2025, Rs.80 in Apr 2025 + Rs.40 in Jun 2025; a failed one left out.
-        assertEquals("Lifetime Earning Rs. 480", RedeemActivityTest.text(history, R.id.grand_total_txt));
+        assertEquals("Lifetime Earning Rs. 480", AppHost.text(history, R.id.grand_total_txt));
         RecyclerView years = history.findViewById(R.id.redeem_list_recycler);
         assertTrue(years.getItemDecorationAt(0) instanceof LinePageIndicator);
         years.measure(0, 0);
@@ -65,9 +46,9 @@ public class RedeemHistoryActivityTest {
         assertEquals(6, all.getAdapter().getCount());
         all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
         ViewTransactionDetails details = (ViewTransactionDetails) AppHost.next(history);
-        assertEquals("Redeemed cash : Rs.40", RedeemActivityTest.text(details, R.id.userPoints));
-        assertEquals("Redeemed Mode : Bank", RedeemActivityTest.text(details, R.id.redeemAccountTxtView));
-        assertEquals("Awaiting approval", RedeemActivityTest.text(details, R.id.redeemStatusMessage));
+        assertEquals("Redeemed cash : Rs.40", AppHost.text(details, R.id.userPoints));
+        assertEquals("Redeemed Mode : Bank", AppHost.text(details, R.id.redeemAccountTxtView));
+        assertEquals("Awaiting approval", AppHost.text(details, R.id.redeemStatusMessage));
 
         history.findViewById(R.id.disclaimer_btn).performClick();
         assertEquals(TermsActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
@@ -96,6 +77,6 @@ public class RedeemHistoryActivityTest {
     }
 
     private static String card(RecyclerView years, int position) {
-        return RedeemActivityTest.text(years.getChildAt(position), R.id.fy_txt) + " " + RedeemActivityTest.text(years.getChildAt(position), R.id.total_amount_txt);
+        return AppHost.text(years.getChildAt(position), R.id.fy_txt) + " " + AppHost.text(years.getChildAt(position), R.id.total_amount_txt);
     }
 }

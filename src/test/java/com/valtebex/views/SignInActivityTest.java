@@ -18,37 +18,22 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.valtebex.storage.SharedData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import backend.BackendServer;
 
 /** Sign-in and sign-up from SignInActivity's first page to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInActivityTest {
+public class SignInActivityTest extends AppTest {
 
-    private BackendServer server;
     private SignInActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.start(RuntimeEnvironment.getApplication());
-        // SharedData's store outlives a test: nobody is signed in and no SMS has come.
-        SharedData.resetUserDetails();
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
+    public void setUp() {
         activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Fragment page() {

@@ -15,18 +15,10 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.valtebex.beans.EndUserLoginResponse;
-import com.valtebex.storage.SharedData;
-import com.valtebex.utils.Utils;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -34,32 +26,20 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import backend.BackendServer;
-
 /** TDS per financial year, and a certificate that previews and downloads into Documents, then opens through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
-public class TDSDetailActivityTest {
-    private BackendServer server;
+public class TDSDetailActivityTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.start(RuntimeEnvironment.getApplication());
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
-        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser("+919800000001"), EndUserLoginResponse.class));
+    public void setUp() {
+        AppHost.signIn(server, "+919800000001");
         // On a device the public folders sit in the external storage (Robolectric keeps them apart).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void listsTdsPerYearAndOpensACertificate() throws Exception {
-        TDSDetailActivity a = Robolectric.buildActivity(TDSDetailActivity.class).setup().get();
-        AppHost.drain();
+        TDSDetailActivity a = AppHost.launch(TDSDetailActivity.class);
         RecyclerView years = a.findViewById(R.id.tdsDetailRecycler), certificates = a.findViewById(R.id.tdsCertificateRecycler);
         for (RecyclerView list : new RecyclerView[]{years, certificates}) {
             list.measure(0, 0);
@@ -67,15 +47,15 @@ public class TDSDetailActivityTest {
         }
         assertEquals(3, years.getAdapter().getItemCount());
         View fy = years.getChildAt(0);
-        assertEquals("Financial Year : 2025", RedeemActivityTest.text(fy, R.id.financialYearTxt));
-        assertEquals("Total Redeem : Rs.120", RedeemActivityTest.text(fy, R.id.fyTotalRedeem));
-        assertEquals("Total TDS : Rs.12", RedeemActivityTest.text(fy, R.id.fyTotalTds));
+        assertEquals("Financial Year : 2025", AppHost.text(fy, R.id.financialYearTxt));
+        assertEquals("Total Redeem : Rs.120", AppHost.text(fy, R.id.fyTotalRedeem));
+        assertEquals("Total TDS : Rs.12", AppHost.text(fy, R.id.fyTotalTds));
 
         assertEquals(3, certificates.getAdapter().getItemCount());
         View certificate = certificates.getChildAt(0);
         String url = server.getBaseUrl().replace("api/", "files/tds-919800000001-2025.pdf");
         assertEquals("https://docs.google.com/gview?embedded=true&url=" + url, shadowOf((WebView) certificate.findViewById(R.id.pdfView)).getLastLoadedUrl());
-        assertEquals("Uploaded on\n01 Jun 2025", RedeemActivityTest.text(certificate, R.id.uploadDate));
+        assertEquals("Uploaded on\n01 Jun 2025", AppHost.text(certificate, R.id.uploadDate));
 
         // The system's download manager: fetch the queued file into its destination and announce it.
         certificate.findViewById(R.id.downloadButton).performClick();

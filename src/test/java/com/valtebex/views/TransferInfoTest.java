@@ -4,44 +4,28 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.valtebex.beans.EndUserLoginResponse;
 import com.valtebex.storage.SharedData;
-import com.valtebex.utils.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class TransferInfoTest {
+public class TransferInfoTest extends AppTest {
 
     private static final String PHONE = "+919800000001";
-    private BackendServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
-        Utils.saveUserLoginDetails(new Gson().fromJson(server.getUser(PHONE), EndUserLoginResponse.class));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        AppHost.signIn(server, PHONE);
     }
 
     /** The stored bank details and the PayTm number are shown; new ones are saved (56) and stored. */
     @Test
     public void showAndSaveBankDetails() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.drain();
+        MainActivity main = AppHost.launch(MainActivity.class);
         main.findViewById(R.id.profile_btn).performClick();
         AppHost.drain();
         TextView name = main.findViewById(R.id.acc_name_et), number = main.findViewById(R.id.acc_num_et), ifsc = main.findViewById(R.id.ifsc_et);

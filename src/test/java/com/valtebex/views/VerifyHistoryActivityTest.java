@@ -11,38 +11,17 @@ import android.widget.ListView;
 import com.valtebex.beans.MyProductsTemplateFile;
 import com.valtebex.storage.SharedData;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import backend.BackendServer;
 
 /** Verification history: MainActivity's history section lists the verified products and opens them. */
 @RunWith(RobolectricTestRunner.class)
-public class VerifyHistoryActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.start();
-        SharedData.start(RuntimeEnvironment.getApplication());
-        SharedData.storeCustomerAPIKey("valtebex-local-key");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class VerifyHistoryActivityTest extends AppTest {
 
     private MainActivity openHistory(String phone) {
         SharedData.storeUserPhoneNo(phone);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.drain();
+        MainActivity main = AppHost.launch(MainActivity.class);
         main.findViewById(R.id.verify_history_btn).performClick();
         AppHost.drain();
         return main;
@@ -57,14 +36,14 @@ public class VerifyHistoryActivityTest {
         ListView list = main.findViewById(R.id.history_container).findViewById(R.id.myProductsList);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("SafeTrip MCB 32A", MyProductsActivityTest.text(row, R.id.pdtName));
+        assertEquals("SafeTrip MCB 32A", AppHost.text(row, R.id.pdtName));
         assertEquals(View.GONE, row.findViewById(R.id.giftDetails).getVisibility());
 
         MyProductsTemplateFile opened = (MyProductsTemplateFile) list.getAdapter().getItem(0);
         list.performItemClick(row, 0, 0);
         MyProductInformation info = (MyProductInformation) AppHost.next(main);
         assertEquals(103, info.getIntent().getIntExtra("PRODUCT_TEMPLATE", 0));
-        assertEquals("SafeTrip MCB 32A", MyProductsActivityTest.text(info, R.id.pdtName));
+        assertEquals("SafeTrip MCB 32A", AppHost.text(info, R.id.pdtName));
         assertEquals(View.GONE, info.findViewById(R.id.giftLyt).getVisibility());
 
         // Coming back refreshes the row that was opened.
