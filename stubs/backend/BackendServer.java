@@ -62,6 +62,8 @@ public class BackendServer {
 	private static final String[] DOC_KINDS = {"cheque", "pancard", "passbook", "paytm_ss", "photo_id_back", "photo_id_front", "user_photo"};
 	private static final String[] USER_INTERNAL = {"points", "form", "docs", "readNotes", "fcmId"};
 	private static final Map<String, List<String>> HISTORY = Map.of("pending", List.of("PENDING", "ACCEPTED"), "success", List.of("SUCCESS"), "failed", List.of("FAILED", "FAILURE", "ERROR"));
+	/** Unknown codes that can be tried before "Attempts left" reaches 0. */
+	private static final int INVALID_ATTEMPTS = 3;
 	private static final Pattern PHONE = Pattern.compile("\\+?[0-9]{10,15}");
 	private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 	private static final Pattern PART_NAME = Pattern.compile("(?i)[; ]name=\"([^\"]*)\"");
@@ -383,9 +385,9 @@ public class BackendServer {
 		return m;
 	}
 
-	/** Points redeemed today to this account type. */
+	/** Rupees redeemed today to this account type. */
 	private int today(User u, String account) {
-		return redemptions(u, false).stream().filter(d -> d.account.equals(account) && day(d.time).equals(LocalDate.now())).mapToInt(d -> d.points).sum();
+		return redemptions(u, false).stream().filter(d -> d.account.equals(account) && day(d.time).equals(LocalDate.now())).mapToInt(d -> d.amount).sum();
 	}
 
 	private void price(Redemption d) {
@@ -411,7 +413,7 @@ public class BackendServer {
 		Rules x = seed.redemption;
 		return obj("id", c.id, "name", c.name, "cust_care_email", c.email, "cust_care_number", c.phone,
 				"img", List.of(url(c.img)), "img_thumb", List.of(url(c.img)), "lp_conversion_rate", x.conversionRate,
-				"lp_min_redeem_bank", x.minRedeemBank, "lp_min_redeem_paytm", x.minRedeemPaytm,
+				"lp_min_redeem_bank", x.minRedeemBank / x.conversionRate, "lp_min_redeem_paytm", x.minRedeemPaytm / x.conversionRate,
 				"lp_min_redeem_per_tx_bank", x.minPerTxBank, "lp_min_redeem_per_tx_paytm", x.minPerTxPaytm);
 	}
 
@@ -449,14 +451,16 @@ public class BackendServer {
 		return o;
 	}
 
-	/** QRResponseDetails of a known label. */
-	private JsonObject labelJson(Label l, User u, int count, int scanId) {
+	/** QRResponseDetails of a known label; a 10-digit (scratch) label found by its QR text is verified by typing its code. */
+	private JsonObject labelJson(Label l, User u, int count, int scanId, boolean byQrText) {
 		Product p = product(l.productId);
 		boolean verified = !l.verifiedBy.isEmpty();
 		boolean self = verified && u != null && l.verifiedBy.equals(u.phone);
-		return obj("is_valid", true, "ask_verification_pin", true, "is_verified", verified, "is_scratchable", false,
+		boolean scratch = byQrText && l.code.length() == 10;
+		return obj("is_valid", true, "ask_verification_pin", true, "is_verified", verified, "is_scratchable", scratch,
 				"is_pin_correct", false, "is_user_approved", u != null && u.is_user_approved, "is_video_autoplay", false,
-				"status_message", !verified ? "Genuine product. Enter the PIN to verify it." : self ? "You have already verified this product." : "This product has already been verified.",
+				"status_message", verified ? (self ? "You have already verified this product." : "This product has already been verified.")
+						: scratch ? "Genuine product. To verify it, type the code and the PIN under the scratch panel." : "Genuine product. Enter the PIN to verify it.",
 				"product", obj("id", p.id, "name", p.name, "img", List.of(url(p.img)), "img_thumb", List.of(url(p.img))),
 				"company", companyJson(company(p.companyId)), "product_info", fields(p, l), "pin_count", l.attemptsLeft,
 				"scan_count", count, "scanId", scanId, "verfied_on", verified ? DAY.format(day(l.verifiedOn)) : "",
@@ -618,10 +622,10 @@ public class BackendServer {
 			int count = scanCounts.merge(code, 1, Integer::sum);
 			Label l = label(code);
 			if (l == null) {
-				return ok(obj("is_valid", false, "scan_count", count, "is_user_approved", u != null && u.is_user_approved, "status_message", "This code is not genuine."));
+				return ok(obj("is_valid", false, "scan_count", Math.max(0, INVALID_ATTEMPTS - count), "is_user_approved", u != null && u.is_user_approved, "status_message", "This code is not genuine."));
 			}
 			scans.put(nextId, l.code);
-			return ok(labelJson(l, u, count, nextId++));
+			return ok(labelJson(l, u, count, nextId++, r.get("labelCode").isEmpty()));
 		});
 		user("qrVerify", this::verifyPin);
 
@@ -675,11 +679,13 @@ public class BackendServer {
 			return ok(obj("redemption_list", a));
 		});
 		user("getTdsData", (r, u) -> {
+			// Parts of the amount redeemed that do not overlap: paid out after TDS, the TDS, and still pending after TDS.
 			TreeMap<Integer, Integer> tds = perFy(u, d -> d.tdsAmt);
-			TreeMap<Integer, Integer> buffer = perFy(u, d -> HISTORY.get("pending").contains(d.status) ? d.amount : 0);
+			TreeMap<Integer, Integer> paid = perFy(u, d -> HISTORY.get("pending").contains(d.status) ? 0 : d.amount - d.tdsAmt);
+			TreeMap<Integer, Integer> buffer = perFy(u, d -> HISTORY.get("pending").contains(d.status) ? d.amount - d.tdsAmt : 0);
 			JsonArray a = new JsonArray(), certificates = new JsonArray();
 			perFy(u, d -> d.amount).forEach((fy, sum) -> {
-				a.add(obj("fy_year", fy, "total_redeemed_amt", sum, "tds_amt", tds.get(fy), "buffer_amt", buffer.get(fy)));
+				a.add(obj("fy_year", fy, "total_redeemed_amt", paid.get(fy), "tds_amt", tds.get(fy), "buffer_amt", buffer.get(fy)));
 				certificates.add(certificate(u, fy, sum, tds.get(fy)));
 			});
 			return ok(obj("tds", a, "certificates", certificates));
@@ -728,14 +734,16 @@ public class BackendServer {
 			if (!pan.matches("[A-Z]{5}[0-9]{4}[A-Z]")) return fail("Invalid PAN number");
 			u.pan_number = pan;
 			u.pan_status = "pending";
-			return ok(saveDocs(u, r.files, ""));
+			saveDocs(u, r.files, "");
+			return ok(userJson(u));
 		});
 		user("performAadharDataSave", (r, u) -> {
 			String aadhar = r.get("aadharNum").replace(" ", "");
 			if (!aadhar.matches("[2-9][0-9]{11}")) return fail("Invalid Aadhaar number");
 			u.aadhar_number = aadhar;
 			u.aadhar_status = "pending";
-			return ok(saveDocs(u, r.files, ""));
+			saveDocs(u, r.files, "");
+			return ok(userJson(u));
 		});
 
 		user("getDynamicData", (r, u) -> ok(dynamicForm(u)));
@@ -871,7 +879,7 @@ public class BackendServer {
 			return fail("You need a balance of at least " + minBalance + " points to redeem");
 		} else if (points < minTx) {
 			return fail("Points should be at least " + minTx + " to redeem");
-		} else if (today(u, account) + points > (bank ? x.bankPerDayLimit : x.paytmPerDayLimit)) {
+		} else if (today(u, account) + points / x.conversionRate > (bank ? x.bankPerDayLimit : x.paytmPerDayLimit)) {
 			return fail("Daily redemption limit exceeded");
 		}
 		Redemption d = new Redemption();
@@ -935,6 +943,7 @@ public class BackendServer {
 
 	private static final class Pin { String state; List<String> cities; }
 
+	/** Minimums are in points, daily limits in rupees. */
 	private static final class Rules {
 		int conversionRate, minRedeemBank, minRedeemPaytm, minPerTxBank, minPerTxPaytm, bankPerDayLimit, paytmPerDayLimit, tdsPercent;
 		boolean bankEnabled, paytmEnabled;

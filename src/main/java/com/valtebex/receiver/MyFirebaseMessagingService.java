@@ -123,6 +123,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The token is always stored locally, but it is sent to the server only when logged in
         // with a non-empty user ID.
         SharedData.storeFCMId(s);
+        // Announces the token, so FirebaseDataReceiver joins the "global" topic.
+        sendBroadcast(new Intent("registrationComplete").setPackage(getPackageName()));
         if (SharedData.getIsLoggedIn() && !SharedData.getUserID().equalsIgnoreCase("")) {
             CommManager manager = new CommManager();
             // Every other parameter is sent as an empty string.

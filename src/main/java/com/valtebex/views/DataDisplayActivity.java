@@ -296,6 +296,8 @@ public class DataDisplayActivity  extends AppCompatActivity {
                                             }
                                             DataDisplayActivity thisRef = DataDisplayActivity.this;
                                             DataDisplayActivity.applyValidInfo(thisRef);
+                                            // User info shows the reward dialog, as after a PIN verified on the scanner.
+                                            getUserInformation();
                                         } else {
                                             if (!respVerifyData.isIs_pin_correct()) {
                                                 DataDisplayActivity.applyInvalidPin(DataDisplayActivity.this);
@@ -540,6 +542,8 @@ public class DataDisplayActivity  extends AppCompatActivity {
                         } else {
                             getUserInformation();
                             setValidInfoTextAndSymbol();
+                            if (this.qrResponseData.isAsk_verification_pin())
+                                createVerifyDialog();
                         }
                     } else {
                         setInvalidTextAndSymbol();

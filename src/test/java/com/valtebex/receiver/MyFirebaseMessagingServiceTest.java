@@ -1,6 +1,7 @@
 package com.valtebex.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.valtebex.storage.SharedData;
 import com.valtebex.views.AboutActivity;
@@ -70,12 +72,14 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         assertEquals(2, SharedData.getUnreadNotificationsNum());
     }
 
-    /** A new token is stored, and for a logged-in user saved with the user on the server. */
+    /** A new token is stored, for a logged-in user saved with the user on the server, and joins the "global" topic. */
     @Test
     public void newTokenIsSavedWithLoggedInUser() {
         AppHost.signIn(server, PHONE);
         service.onNewToken("fcm-token-1");
+        AppHost.drain();
         assertEquals("fcm-token-1", SharedData.getFCMId());
         assertEquals("fcm-token-1", server.getFcmId(PHONE));
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global"));
     }
 }

@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 import com.valtebex.beans.EndUserLoginResponse;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -73,6 +75,9 @@ public final class AppHost {
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
+        Field topics = FirebaseMessaging.class.getDeclaredField("topics");
+        topics.setAccessible(true);
+        ((Set<?>) topics.get(FirebaseMessaging.getInstance())).clear();
         // A device creates the manifest's providers at start, Robolectric only when one is asked for; Picasso.get() needs its own.
         Robolectric.setupContentProvider(PicassoProvider.class);
         return server;

@@ -76,12 +76,12 @@ public class CaptureActivityPortraitTest extends AppTest {
         assertTrue(AppHost.next(lookUp("7158392046")) instanceof DataDisplayActivity);
         // Unknown: a message, and the user stays.
         CaptureActivityPortrait unknown = lookUp("1234567890");
-        assertEquals("Invalid code. Attempts left: 1", ShadowToast.getTextOfLatestToast());
+        assertEquals("Invalid code. Attempts left: 2", ShadowToast.getTextOfLatestToast());
         assertNull(unknown.pinBottomSheet);
         assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
-    /** A camera decode goes back to the home screen, which looks the label up and opens its details. */
+    /** A camera decode goes back to the home screen, which looks the label up and opens its details, code-only for a scratch label. */
     @Test
     public void cameraScanIsLookedUp() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -98,6 +98,8 @@ public class CaptureActivityPortraitTest extends AppTest {
         Activity details = AppHost.next(main);
         assertTrue(details instanceof DataDisplayActivity);
         assertEquals("1~$~4821937560", details.getIntent().getStringExtra("QR_TEXT"));
+        // A scratch label: verified by typing its code, so the banner says so.
+        assertEquals("\nGenuine product. To verify it, type the code and the PIN under the scratch panel.\n", AppHost.text(details, R.id.txtStatus));
     }
 
     @Test

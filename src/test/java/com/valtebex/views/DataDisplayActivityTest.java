@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.client.android.Intents;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +53,43 @@ public class DataDisplayActivityTest extends AppTest {
         AlertDialog checked = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You have already verified this product.", ((TextView) checked.findViewById(R.id.txtWarning)).getText().toString());
         assertEquals(View.GONE, checked.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+    }
+
+    /** The camera's decode of a QR text, taken by the home screen, which looks it up (69) and opens the details. */
+    private static DataDisplayActivity scan(MainActivity main, String qrText) throws Exception {
+        main.findViewById(R.id.scan_btn).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, qrText));
+        AppHost.drain();
+        return (DataDisplayActivity) AppHost.next(main);
+    }
+
+    private static void enterPin(String pin) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.editPin)).setText(pin);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.drain();
+    }
+
+    /** A scanned QR label asks for its 5-digit PIN (70 with the QR text): empty, wrong, then right, which credits the reward. */
+    @Test
+    public void scannedLabelIsVerifiedByPin() throws Exception {
+        MainActivity main = AppHost.launch(MainActivity.class);
+        DataDisplayActivity details = scan(main, "1~$~73914826");
+        assertEquals("Enter 5-digit PIN", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        enterPin("");
+        assertEquals(details.getString(R.string.activity_data_display_text2), ShadowToast.getTextOfLatestToast());
+
+        details = scan(main, "1~$~73914826");
+        enterPin("12345");
+        TextView status = details.findViewById(R.id.txtStatus);
+        assertEquals("\nWrong PIN\n", status.getText().toString());
+        assertEquals(details.getColor(R.color.label_status_fake_background), ((ColorDrawable) status.getBackground()).getColor());
+
+        details = scan(main, "1~$~73914826");
+        enterPin("22222");
+        assertEquals("\nGenuine product, verified.\n", AppHost.text(details, R.id.txtStatus));
+        assertEquals("Asha Rao\nYou won 50 points (Rs.5)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1550, server.getUser("+919800000001").get("redeemable_points").getAsInt());
     }
 
     /** Someone else's verified label: REPORT sends the report (46), and the server keeps it. */

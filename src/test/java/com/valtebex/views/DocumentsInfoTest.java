@@ -54,12 +54,14 @@ public class DocumentsInfoTest extends AppTest {
         assertEquals("Status: verified", ((TextView) main.findViewById(R.id.pan_status_txt)).getText().toString());
 
         choose(R.id.pancard_pick_btn, "pan.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ((TextView) main.findViewById(R.id.pan_num_et)).setText("pqrst6789k");
         main.findViewById(R.id.pan_save_btn).performClick();
         AppHost.drain();
+        assertEquals("PQRST6789K", ((TextView) main.findViewById(R.id.pan_num_et)).getText().toString());
+        assertEquals("Status: pending", ((TextView) main.findViewById(R.id.pan_status_txt)).getText().toString());
         choose(R.id.cheque_pick_btn, "cheque.pdf", "%PDF-1.4".getBytes());
         main.findViewById(R.id.docs_upload_btn).performClick();
         AppHost.drain();
-        assertEquals("pending", server.getUser(PHONE).get("pan_status").getAsString());
 
         main.findViewById(R.id.pancard_img).performClick();
         Activity pan = AppHost.next(main);

@@ -48,8 +48,11 @@ public class TDSDetailActivityTest extends AppTest {
         assertEquals(3, years.getAdapter().getItemCount());
         View fy = years.getChildAt(0);
         assertEquals("Financial Year : 2025", AppHost.text(fy, R.id.financialYearTxt));
-        assertEquals("Total Redeem : Rs.120", AppHost.text(fy, R.id.fyTotalRedeem));
+        // Rs.120 redeemed, all still pending: nothing paid out, TDS Rs.12, Rs.108 pending.
+        assertEquals("Total Redeem : Rs.0", AppHost.text(fy, R.id.fyTotalRedeem));
         assertEquals("Total TDS : Rs.12", AppHost.text(fy, R.id.fyTotalTds));
+        assertEquals("Total Buffer Amount : Rs.108", AppHost.text(fy, R.id.fyTotalBa));
+        assertEquals("Grand Total : Rs.120", AppHost.text(fy, R.id.grandTotal));
 
         assertEquals(3, certificates.getAdapter().getItemCount());
         View certificate = certificates.getChildAt(0);

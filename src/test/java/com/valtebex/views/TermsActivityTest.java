@@ -22,7 +22,7 @@ public class TermsActivityTest extends AppTest {
     public void showsTheMinimumsFromTheBalance() {
         TermsActivity terms = AppHost.launch(TermsActivity.class);
         assertEquals(View.VISIBLE, terms.findViewById(R.id.terms_layout).getVisibility());
-        assertEquals("Terms and Conditions\n1.PayTM: Any Amount equal or above Rs.10\n2.Bank Transfer: Any Amount equal or above Rs.300",
+        assertEquals("Terms and Conditions\n1.PayTM: Any Amount equal or above Rs.1\n2.Bank Transfer: Any Amount equal or above Rs.30",
                 AppHost.text(terms, R.id.tnc_txt));
         assertEquals(terms.getString(R.string.pan_disclaimer_points_txt) + "\n" + terms.getString(R.string.redemption_disclaimer),
                 AppHost.text(terms, R.id.disclaimer_txt));
