@@ -681,11 +681,10 @@ public class BackendServer {
 		user("getTdsData", (r, u) -> {
 			// Parts of the amount redeemed that do not overlap: paid out after TDS, the TDS, and still pending after TDS.
 			TreeMap<Integer, Integer> tds = perFy(u, d -> d.tdsAmt);
-			TreeMap<Integer, Integer> paid = perFy(u, d -> HISTORY.get("pending").contains(d.status) ? 0 : d.amount - d.tdsAmt);
 			TreeMap<Integer, Integer> buffer = perFy(u, d -> HISTORY.get("pending").contains(d.status) ? d.amount - d.tdsAmt : 0);
 			JsonArray a = new JsonArray(), certificates = new JsonArray();
 			perFy(u, d -> d.amount).forEach((fy, sum) -> {
-				a.add(obj("fy_year", fy, "total_redeemed_amt", paid.get(fy), "tds_amt", tds.get(fy), "buffer_amt", buffer.get(fy)));
+				a.add(obj("fy_year", fy, "total_redeemed_amt", sum - tds.get(fy) - buffer.get(fy), "tds_amt", tds.get(fy), "buffer_amt", buffer.get(fy)));
 				certificates.add(certificate(u, fy, sum, tds.get(fy)));
 			});
 			return ok(obj("tds", a, "certificates", certificates));
