@@ -42,9 +42,11 @@ public class RedeemListAdapter extends RecyclerView.Adapter<RedeemListAdapter.Re
     @Override
     public void onBindViewHolder(@NonNull RedeemListViewHolder holder, int position) {
 
-        // A year of 0 counts as absent, and fyTxt is not set.
+        // A year of 0 counts as absent, and fyTxt is cleared.
         if (redemptionLists.get(position).getYear() != 0) {
             holder.fyTxt.setText("( Financial Year : " + redemptionLists.get(position).getYear() + " )");
+        } else {
+            holder.fyTxt.setText("");
         }
 
         // The amount string is shown as given. Null or empty shows "Rs. 0".

@@ -2,6 +2,7 @@ package com.valtebex.adapters;
 
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtebex.beans.TdsCertificates;
+import com.valtebex.utils.Utils;
 import com.valtebex.views.R;
 
 import java.io.File;
@@ -41,6 +43,7 @@ public class TdsCertificateAdapter extends RecyclerView.Adapter<TdsCertificateAd
     public String path;
     public DownloadManager manager;
     public long downloadId;
+    private boolean receiverRegistered;
 
     public TdsCertificateAdapter(Context context, ArrayList<TdsCertificates> arrayList) {
         this.context = context;
@@ -58,11 +61,11 @@ public class TdsCertificateAdapter extends RecyclerView.Adapter<TdsCertificateAd
     @Override
     public void onBindViewHolder(@NonNull TdsCertificateViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
-        // The preview goes through the Google Docs viewer with cert_url appended as given. That
-        // viewer page needs JavaScript.
+        // The preview goes through the Google Docs viewer with cert_url encoded as its url
+        // parameter. That viewer page needs JavaScript.
         holder.pdfView.getSettings().setLoadWithOverviewMode(true);
         holder.pdfView.getSettings().setJavaScriptEnabled(true);
-        String url = "https://docs.google.com/gview?embedded=true&url="+arrayList.get(position).getCert_url();
+        String url = "https://docs.google.com/gview?embedded=true&url="+Uri.encode(arrayList.get(position).getCert_url());
         holder.pdfView.loadUrl(url);
 
         holder.uploadDate.setText("Uploaded on\n"+arrayList.get(position).getUpload_date());
@@ -84,8 +87,12 @@ public class TdsCertificateAdapter extends RecyclerView.Adapter<TdsCertificateAd
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOCUMENTS, path);   //path to download file
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 downloadId = manager.enqueue(request);
-                // The receiver is registered on every tap, only after the download is queued.
-                context.registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)); //register broadcast receiver
+                // The receiver is registered on the first tap, after the download is queued, and
+                // released by unregisterReceiver when the screen is destroyed.
+                if (!receiverRegistered) {
+                    context.registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)); //register broadcast receiver
+                    receiverRegistered = true;
+                }
 
             }
         });
@@ -95,6 +102,17 @@ public class TdsCertificateAdapter extends RecyclerView.Adapter<TdsCertificateAd
     @Override
     public int getItemCount() {
         return arrayList.size();
+    }
+
+    /**
+     * Unregisters the download receiver if a tap registered it; the screen calls this when it is
+     * destroyed.
+     */
+    public void unregisterReceiver() {
+        if (receiverRegistered) {
+            context.unregisterReceiver(onDownloadComplete);
+            receiverRegistered = false;
+        }
     }
 
     //receive status of the download file
@@ -145,7 +163,12 @@ public class TdsCertificateAdapter extends RecyclerView.Adapter<TdsCertificateAd
         intent.setDataAndType(uri, "application/pdf");
         // The read grant lets the viewer app open the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        // This throws ActivityNotFoundException when no installed app handles application/pdf.
-        context.startActivity(intent);
+        // With no installed app that handles application/pdf the file stays in Documents and the
+        // user is told so.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Utils.showToast("No app to open PDF files. The certificate is saved in Documents.", context);
+        }
     }
 }

@@ -132,11 +132,7 @@ public class EndUserLoginResponse implements Serializable {
 		return is_bank_verified;
 	}
 
-	/**
-	 * This returns a primitive boolean, so calling it while is_bluetick_enabled is still null
-	 * throws NullPointerException on unboxing. Set the flag first.
-	 */
-	public boolean getIs_bluetick_enabled() {
+	public Boolean getIs_bluetick_enabled() {
 		return is_bluetick_enabled;
 	}
 

@@ -99,12 +99,11 @@ public class MyProductsTemplateFile implements Serializable {
 	}
 	
 	/**
-	 * The Integer field is widened to float on return. Calling this before setUserRating has
-	 * stored a non-null value throws NullPointerException on unboxing. The getter returns float
-	 * while the setter takes Integer.
+	 * The Integer field is widened to float on return; an entry the user has not rated reads 0,
+	 * as rating does. The getter returns float while the setter takes Integer.
 	 */
 	public float getUserRating() {
-		return userRating;
+		return userRating == null ? 0 : userRating;
 	}
 	public Integer getUserRecommendation() {
 		return userRecommendation;

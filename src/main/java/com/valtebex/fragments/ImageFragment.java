@@ -105,11 +105,11 @@ public class ImageFragment extends Fragment {
             View popupLayout;
             ImageView popupImage;
             LayoutInflater inflater;
-            // The dialog is built on the static context from newInstance, not on this fragment's
-            // own context.
-            dialog = new AlertDialog.Builder(context);
+            // The dialog is built on the activity that now holds this fragment, not on the static
+            // context from newInstance, which a re-created fragment never gets.
+            dialog = new AlertDialog.Builder(getActivity());
 
-            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The inline layout is reused for the popup. Its parent is null because the dialog
             // attaches the view.
             popupLayout = inflater.inflate(R.layout.fragment_image, null);

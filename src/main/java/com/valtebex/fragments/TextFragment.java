@@ -77,7 +77,7 @@ public class TextFragment extends Fragment {
     public void openTextPopUp()
     {
         try {
-            TextView popupTextView = new TextView(context);
+            TextView popupTextView = new TextView(getActivity());
             // A null mParam1 makes this constructor throw, and the catch below then keeps the
             // dialog from showing.
             final SpannableString s = new SpannableString(mParam1);
@@ -86,14 +86,14 @@ public class TextFragment extends Fragment {
             popupTextView.setText(s);
             // Without this movement method the spans are styled but do nothing when tapped.
             popupTextView.setMovementMethod(LinkMovementMethod.getInstance());
-            popupTextView.setTextColor(context.getResources().getColor(R.color.color_black));
+            popupTextView.setTextColor(getActivity().getResources().getColor(R.color.color_black));
             // Padding is in pixels. setTextSize(float) is in sp.
             popupTextView.setPadding(5,5,5,5);
             popupTextView.setTextSize(18);
             ViewGroup.MarginLayoutParams mlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             mlp.setMargins(5, 5, 5, 5);
             popupTextView.setLayoutParams(mlp);
-            AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
             dialog.setView(popupTextView );
 
             dialog.show();

@@ -85,9 +85,9 @@ public class VideoFragment extends Fragment {
             if (videoId != null && !videoId.isEmpty() && videoId != "") {
                 // Final copy for use inside the click listeners.
                 final String finalVideoId = videoId;
-                final Intent youTubeActivityIntent = new Intent(context, YoutubeWebActivity.class);
+                final Intent youTubeActivityIntent = new Intent(getActivity(), YoutubeWebActivity.class);
 
-                final ImageView videoThumbnailImage = new ImageView(context);
+                final ImageView videoThumbnailImage = new ImageView(getActivity());
                 RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams
                         (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -95,8 +95,8 @@ public class VideoFragment extends Fragment {
                 String thumbNailPath = "https://img.youtube.com/vi/" + videoId + "/" + 0 + ".jpg";
                 Utils.loadImage(thumbNailPath,videoThumbnailImage,getActivity());
 
-                final ImageView youTubePlayButtonImage = new ImageView(context);
-                youTubePlayButtonImage.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_video));
+                final ImageView youTubePlayButtonImage = new ImageView(getActivity());
+                youTubePlayButtonImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.mipmap.ic_video));
                 RelativeLayout.LayoutParams videoLayoutParams = new RelativeLayout.LayoutParams
                         (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Both views are centred in the same RelativeLayout, so the icon sits over the

@@ -196,8 +196,6 @@ public class CheckTokenExpiry {
                                 JsonElement auth = mainJsonElement.getAsJsonObject().get("respData");
                                 if (auth != null) {
                                     SharedData.storeAUTHToken(auth.getAsJsonObject().get("token").getAsString());
-                                    // A stored token resets the allowance to 3.
-                                    NetworkConstants.REFRESH_COUNT = 3;
                                     return "REFRESH_FUNCTION";
                                 }
 
@@ -205,6 +203,8 @@ public class CheckTokenExpiry {
                         }
                     }
                 } else {
+                    // A response other than a 403 restores the allowance to 3.
+                    NetworkConstants.REFRESH_COUNT = 3;
                     return "PASSED";
                 }
             }

@@ -195,9 +195,10 @@ public class GlobalAsyncTask extends AsyncTask<GlobalAsyncTaskParams, Integer, N
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
 
-        // Reached for unknown codes and after any exception, which is swallowed silently, so
+        // Reached for unknown codes and after any exception, which is only printed, so
         // delegates must handle null.
         return null;
 

@@ -327,7 +327,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener {
 
             for (int j = 0; j < spinners.size(); j++) {
                 // A Spinner with no adapter or no items returns null here. The resulting exception
-                // is logged and nothing is submitted.
+                // is logged, a message is shown and nothing is submitted.
                 spinnerString[j] = ((Spinner) spinners.get(j)).getSelectedItem().toString();
                 Log.i("Spinner strings ", j + ":" + spinnerString[j]);
             }
@@ -351,6 +351,7 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener {
             submitDynamicFormData(allString, fieldIds);
         } catch (Exception exc) {
             Log.e("TAG", "" + exc);
+            showMsg(R.string.error_text2);
         }
     }
 }

@@ -454,8 +454,9 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 											// This path never sets it back to true.
 											if(qrResponseDetails.getScan_count() < 0) {
 												Utils.showToast(getString(R.string.text_invalid_enter, 0),getApplicationContext());
+											} else {
+												Utils.showToast(getString(R.string.text_invalid_enter, qrResponseDetails.getScan_count()),getApplicationContext());
 											}
-											Utils.showToast(getString(R.string.text_invalid_enter, qrResponseDetails.getScan_count()),getApplicationContext());
 											if(!qrResponseDetails.isIs_user_approved()) {
 												SharedData.storeProfileApproved(qrResponseDetails.isIs_user_approved());
 											}
@@ -696,8 +697,9 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 														// screen.
 														if(qrResponseDetails1.getPin_count() < 0) {
 															Utils.showToast(qrResponseDetails1.getStatus_message()+"\nRemaining Attempts: 0", getApplicationContext());
+														} else {
+															Utils.showToast(qrResponseDetails1.getStatus_message() + "\nRemaining Attempts: " + qrResponseDetails1.getPin_count(), getApplicationContext());
 														}
-														Utils.showToast(qrResponseDetails1.getStatus_message() + "\nRemaining Attempts: " + qrResponseDetails1.getPin_count(), getApplicationContext());
 														return;
 													}
 												}

@@ -502,7 +502,8 @@ public class DataDisplayActivity  extends AppCompatActivity {
     }
 
     /**
-     * Only LABEL_TYPE "QR" sets up the layout and status; other types only fill the detail table.
+     * Only LABEL_TYPE "QR" sets the status; other types set up the layout and fill the detail
+     * table.
      */
     @Override
     public final void onCreate(Bundle savedInstanceState)
@@ -558,6 +559,7 @@ public class DataDisplayActivity  extends AppCompatActivity {
             else
             {
                 this.qrResponseData = (QRResponseDetails) bundle.getSerializable("QR_RESPONSE_DATA");
+                setValidDisplay();
                 displayQRData(qrResponseData.getProduct_info());
             }
         }
@@ -705,7 +707,7 @@ public class DataDisplayActivity  extends AppCompatActivity {
             ImageView ivProdct=null;
             // The header image and the "te" marker are shown only when a first thumbnail URL is
             // present; otherwise the product image view is disabled.
-            if (this.qrResponseData.getProduct().getImg() != null && this.qrResponseData.getProduct().getImg_thumb().get(0) != null && this.qrResponseData.getProduct().getImg_thumb().get(0) != "") {
+            if (this.qrResponseData.getProduct().getImg() != null && this.qrResponseData.getProduct().getImg_thumb() != null && !this.qrResponseData.getProduct().getImg_thumb().isEmpty() && this.qrResponseData.getProduct().getImg_thumb().get(0) != null && !this.qrResponseData.getProduct().getImg_thumb().get(0).isEmpty()) {
                 ivProdct = (ImageView) findViewById(R.id.imageViewPdt);
                 String imgThumb=this.qrResponseData.getProduct().getImg_thumb().get(0);
                 Utils.loadImage(imgThumb,ivProdct,this);
@@ -719,7 +721,7 @@ public class DataDisplayActivity  extends AppCompatActivity {
             TextView txtPdctName = (TextView)findViewById(R.id.txtPdtName);
             txtPdctName.setText(this.qrResponseData.getProduct().getName());
             ImageView ivCmp = null;
-            if (this.qrResponseData.getCompany().getImg() != null && this.qrResponseData.getCompany().getImg().get(0) != null) {
+            if (this.qrResponseData.getCompany().getImg() != null && !this.qrResponseData.getCompany().getImg().isEmpty() && this.qrResponseData.getCompany().getImg().get(0) != null) {
                 ivCmp = (ImageView) findViewById(R.id.imageViewCmp);
                 if (this.qrResponseData.getCompany().getImg() != null) {
                     ivCmp.setVisibility(View.VISIBLE);

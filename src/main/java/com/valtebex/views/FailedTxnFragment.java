@@ -93,8 +93,8 @@ public class FailedTxnFragment extends Fragment {
                         Utils.dismissWithExceptionHandling(progressDialog);
                     }
 
-                    // A response code of 0 is the only success. A null response shows a snackbar,
-                    // while a non-null response with another code shows nothing.
+                    // A response code of 0 is the only success. A null response also shows a
+                    // snackbar; any failure shows the empty view.
                     if (respData != null && respData.getRespCode() == 0) {
                         JsonParser jsonParser = new JsonParser();
                         JsonElement jsonTree = jsonParser.parse(respData.getRespData());
@@ -123,7 +123,8 @@ public class FailedTxnFragment extends Fragment {
                                     // Starts empty for each page, so on later pages only this
                                     // page's matches are appended.
                                     failedTxns = new ArrayList<>();
-                                    // An empty list reaches showEmptyView, on later pages too.
+                                    // An empty list reaches showEmptyView, on later pages too,
+                                    // where the rows already shown keep it hidden.
                                     if (allTxns.size() != 0) {
                                         if (initialLoad) {
                                             initialLoad = false;
@@ -140,10 +141,13 @@ public class FailedTxnFragment extends Fragment {
 
                                                 }
                                                 // The adapter is created only when the first page
-                                                // contains at least one match.
+                                                // contains at least one match; otherwise the empty
+                                                // view is shown.
                                                 if (failedTxns.size() > 0) {
                                                     txnAdapter = new ViewTxnAdapter(getActivity(), R.layout.txn_item_layout, failedTxns);
                                                     listView.setAdapter(txnAdapter);
+                                                } else {
+                                                    showEmptyView();
                                                 }
                                             }
                                             // Attached once, on the first non-empty page.
@@ -186,8 +190,8 @@ public class FailedTxnFragment extends Fragment {
                                             }
                                         }
 
-                                        // A non-empty page skips the empty view, even when none of
-                                        // its rows matched.
+                                        // A non-empty page skips the empty view below; a first page
+                                        // with no match showed it above.
                                         return;
                                     }
                                 }
@@ -200,6 +204,7 @@ public class FailedTxnFragment extends Fragment {
                             // show unable to process request
                             Utils.showSnackBar(listView, R.string.error_text3);
                         }
+                        showEmptyView();
                     }
                 }
             };
@@ -227,9 +232,12 @@ public class FailedTxnFragment extends Fragment {
     }
 
     private void showEmptyView() {
-        // Once shown, this text is not hidden again here.
+        // Once shown, this text is not hidden again here, so it is shown only while the list holds
+        // no rows.
         TextView typeTxt = (TextView) parent.findViewById(R.id.noTxnText);
-        typeTxt.setVisibility(View.VISIBLE);
+        if (listView.getCount() == 0) {
+            typeTxt.setVisibility(View.VISIBLE);
+        }
     }
 
 }

@@ -1,6 +1,7 @@
 package com.valtebex.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -135,8 +136,8 @@ public class LabelCodeTextWatcher implements TextWatcher {
             case R.id.et_otp8:
                 if (text.length() == 1) {
                     editText[8].requestFocus();
-                    // The button is enabled once the eighth field holds a character and disabled
-                    // when that field is cleared.
+                    // The button is enabled once the eighth field holds a character and disabled,
+                    // with the layout's disabled text colour, when that field is cleared.
                     labelCodeBtn.setClickable(true);
                     labelCodeBtn.setEnabled(true);
                     labelCodeBtn.setTextColor(context.getResources().getColor(R.color.colorWhite));
@@ -144,6 +145,7 @@ public class LabelCodeTextWatcher implements TextWatcher {
                     editText[6].requestFocus();
                     labelCodeBtn.setClickable(false);
                     labelCodeBtn.setEnabled(false);
+                    labelCodeBtn.setTextColor(Color.parseColor("#B0BEC5"));
                 }
                 break;
 

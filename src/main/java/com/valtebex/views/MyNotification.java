@@ -49,6 +49,7 @@ public class MyNotification extends AppCompatActivity {
      * fetch task reads these fields, so they must be set before it starts.
      */
     public String latitude = " ", longitude = " ", lac = " ", cellId = " ", mnc = " ", mcc = " ";
+    private final FirebaseDataReceiver registrationReceiver = new FirebaseDataReceiver();
 
     @Override
     public final void onCreate (Bundle savedInstanceState) {
@@ -63,8 +64,8 @@ public class MyNotification extends AppCompatActivity {
         emptyText = findViewById(R.id.noti_empty_text);
         listView = findViewById(R.id.lstNotifications);
 
-        // Any exception in this block, including one from reading location or cell data, also
-        // skips starting the fetch.
+        // An exception from reading location or cell data leaves the defaults, and the catch
+        // starts the fetch with them.
         try {
             Location location= DeviceInfo.getLocation(this);
             GsmLocs lacCID= DeviceInfo.getLacCID(this);
@@ -84,7 +85,8 @@ public class MyNotification extends AppCompatActivity {
             Integer[] notificationType = {0};
             notificationFetch.execute(notificationType);
         }catch (Exception e) {
-
+            Integer[] notificationType = {0};
+            new NotificationFetchTask().execute(notificationType);
         }
     }
 
@@ -116,7 +118,7 @@ public class MyNotification extends AppCompatActivity {
                 networkResponse = commManager.fetchNotificationDetails(SharedData.getUserPhoneNo(), SharedData.getUserEmail());
             } catch (Exception e) {
                 e.printStackTrace();
-                throw null;
+                return null;
             }
 
             return networkResponse;
@@ -222,11 +224,12 @@ public class MyNotification extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         // register the registration complete receiver
-        LocalBroadcastManager.getInstance(this).registerReceiver(new FirebaseDataReceiver(), new IntentFilter("registrationComplete"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("registrationComplete"));
     }
     @Override
     public final void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
     }
 
 }

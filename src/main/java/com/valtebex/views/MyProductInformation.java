@@ -101,8 +101,8 @@ public class MyProductInformation extends AppCompatActivity {
             @Override
             public void processFinish(NetResponse netResponse) {
                 Utils.dismissWithExceptionHandling(progressDialog);
-                // The dialog is dismissed before any branch runs. Non-zero response codes leave
-                // the screen unfilled without a message.
+                // The dialog is dismissed before any branch runs. Failures and non-zero response
+                // codes leave the screen unfilled and show a message.
                 if (netResponse != null) {
                     if (netResponse.getRespCode() == 0) {
                         try {
@@ -123,16 +123,18 @@ public class MyProductInformation extends AppCompatActivity {
                                         populateProductData();
                                     }
                                 }
+                            } else {
+                                showErrorToast(R.string.error_text3);
                             }
                         } catch (Exception e) {
                             showErrorToast(R.string.error_text3);
                         }
                     } else if (netResponse.getRespCode() == 3 || netResponse.getRespCode() == 2) {
-
+                        showErrorToast(R.string.error_text1);
                     } else if (netResponse.getRespCode() == 1) {
-
+                        showErrorToast(R.string.error_text1);
                     } else {
-
+                        showErrorToast(R.string.error_text2);
                     }
                 } else {
                     Utils.showToast(R.string.error_text3, MyProductInformation.this);

@@ -107,8 +107,8 @@ public class OtpFragment extends Fragment implements View.OnClickListener {
     }
     private void performVerification() {
         try {
-            // Stops the countdown before verifying. Because a cancelled task skips onPostExecute,
-            // the resend buttons stay disabled.
+            // Stops the countdown before verifying. The cancelled task's onCancelled re-enables the
+            // resend buttons, so a new code can be asked for after a wrong one.
             if (otpWaitTask != null) {
                 otpWaitTask.cancel(true);
             }
@@ -312,6 +312,10 @@ public class OtpFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void processFinish(NetResponse output) {
                     Utils.dismissWithExceptionHandling(pDialog);
+                    // A response that arrives after the fragment left its activity is dropped.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (output != null && output.getRespCode() == 0) {
                         JsonParser jsonParser = new JsonParser();
                         JsonElement cjson = jsonParser.parse(output.getRespData());
@@ -429,6 +433,10 @@ public class OtpFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void processFinish(NetResponse output) {
                     Utils.dismissWithExceptionHandling(pDialog);
+                    // A response that arrives after the fragment left its activity is dropped.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (output != null && output.getRespCode() == 0) {
                         JsonParser jsonParser = new JsonParser();
                         JsonElement cjson = jsonParser.parse(output.getRespData());
@@ -516,8 +524,8 @@ public class OtpFragment extends Fragment implements View.OnClickListener {
                     if (timerTxt != null) {
                         timerTxt.setText("");
                     }
-                    // The resend options are made clickable again only here, after a countdown
-                    // that ended without an OTP.
+                    // The resend options are made clickable again here, after a countdown that
+                    // ended without an OTP, and in onCancelled.
                     resendTxt.setText("Didn't receive OTP.");
                     resendOtp.setClickable(true);
                     resendOtp.setBackgroundColor(getResources().getColor(R.color.colorLogo));
@@ -542,18 +550,27 @@ public class OtpFragment extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * After cancel, this runs instead of onPostExecute. A cancelled countdown therefore never
-         * re-enables the resend buttons.
+         * After cancel, this runs instead of onPostExecute. While the fragment is still added, a
+         * countdown cancelled by verify clears the timer and re-enables the resend buttons.
          */
         protected void onCancelled() {
             super.onCancelled();
+            if (isAdded()) {
+                if (timerTxt != null) {
+                    timerTxt.setText("");
+                }
+                resendOtp.setClickable(true);
+                resendOtp.setBackgroundColor(getResources().getColor(R.color.colorLogo));
+                resendCall.setClickable(true);
+                resendCall.setBackgroundColor(getResources().getColor(R.color.colorLogo));
+            }
         }
     }
     @Override
     public void onDetach() {
         try {
             // Cancelling makes the loop exit through isCancelled or the interrupted sleep. The
-            // task then skips onPostExecute, so it does not touch views after detach.
+            // task then skips onPostExecute, and onCancelled touches no views after detach.
             if (otpWaitTask != null) {
                 otpWaitTask.cancel(true);
             }

@@ -196,7 +196,8 @@ public class PendingTxnFragment extends Fragment {
 
                                         // Only a non-empty parsed list reaches this return. Every
                                         // other path, including failed or empty responses, falls
-                                        // through to the empty view.
+                                        // through to the empty view, shown only while the list is
+                                        // empty.
                                         return;
                                     }
                                 }
@@ -224,7 +225,10 @@ public class PendingTxnFragment extends Fragment {
 
     private void showEmptyView(){
         TextView noTxnText = parent.findViewById(R.id.noTxnText);
-        noTxnText.setVisibility(View.VISIBLE);
+        // Shown only while the list holds no rows, so a later page cannot cover rows already shown.
+        if(listView.getCount() == 0) {
+            noTxnText.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

@@ -43,8 +43,8 @@ public class Permissions
 
     /**
      * Returns true when nothing needs asking (empty list or all held). Otherwise it starts a
-     * system request and returns false. pendingPermissions is replaced each call and is read later
-     * in onRequestPermissionsResult.
+     * system request and returns false; the user's answer comes to onRequestPermissionsResult.
+     * pendingPermissions is replaced each call and is read later in onRequestPermissionsResult.
      */
     private boolean checkAndRequestPermissions(ArrayList<String> permissions, int requestCode)
     {
@@ -100,10 +100,9 @@ public class Permissions
         // Runtime permissions exist only from API 23 (M). On earlier versions they are held from
         // install and reported as granted at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!checkAndRequestPermissions(permissions, requestCode)) {
-                callback.PermissionDenied(requestCode);
-            }
-            else {
+            // While a system request is pending nothing is reported yet: the user's answer is
+            // reported from onRequestPermissionsResult.
+            if (checkAndRequestPermissions(permissions, requestCode)) {
                 callback.PermissionGranted(requestCode);
                 SharedData.allPermissionGranted(true);
                 Log.i("all permissions","granted");
@@ -124,8 +123,8 @@ public class Permissions
     {
         try
         {
-            // Only request code 1 is handled; results for any other code are ignored.
-            if(requestCode == 1)
+            // Only the request code of the last check_permission call is handled.
+            if(requestCode == this.requestCode)
             {
                 // An empty result array produces no callback.
                 if (grantResults.length > 0)
@@ -143,10 +142,11 @@ public class Permissions
                         if(permissionResults.get(pendingPermissions.get(i))!= PackageManager.PERMISSION_GRANTED)
                         {
                             // After a denial, false here means the user chose not to be asked
-                            // again. The method returns without any callback.
+                            // again. The denial is reported and no rationale dialog is shown.
                             if(!ActivityCompat.shouldShowRequestPermissionRationale(activity, pendingPermissions.get(i)))
                             {
                                 Log.i("Go to settings","and enable permissions");
+                                callback.PermissionDenied(this.requestCode);
                                 return;
                             }
                             else
@@ -166,18 +166,21 @@ public class Permissions
 
                                                 // If every requested permission is in the denied
                                                 // list, this reports denied; otherwise it reports
-                                                // partial, passing that list.
+                                                // partial, passing the requested permissions that
+                                                // are not in the denied list.
                                                 if(permissionList.size() == partialPermissionGranted.size())
                                                 {
                                                     callback.PermissionDenied(Permissions.this.requestCode);
                                                 }
                                                 else
                                                 {
-                                                    callback.PartialPermissionGranted(Permissions.this.requestCode, partialPermissionGranted);
+                                                    ArrayList<String> grantedPermissions = new ArrayList<>(permissionList);
+                                                    grantedPermissions.removeAll(partialPermissionGranted);
+                                                    callback.PartialPermissionGranted(Permissions.this.requestCode, grantedPermissions);
                                                 }
-                                                // The flag is set to true on this cancel path as
-                                                // well as on the granted paths.
-                                                SharedData.allPermissionGranted(true);
+                                                // Permissions are still missing, so the all-granted
+                                                // flag is stored false.
+                                                SharedData.allPermissionGranted(false);
                                                 break;
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 // Rechecks the same list; only permissions still

@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -317,9 +318,11 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
                 new MaterialPickerOnPositiveButtonClickListener<Long>() {
                     @Override
                     public void onPositiveButtonClick(Long selection) {
-                        // The picked day is shown day first, for example 05/03/1990.
+                        // The picked day is shown day first, for example 05/03/1990. The picker
+                        // gives that day's midnight in UTC, so it is formatted in UTC.
                         String dateFormat = "dd/MM/yyyy";
                         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.getDefault());
+                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         String formattedDate = sdf.format(new Date(selection));
                         dobET.setText(formattedDate);
                     }
@@ -374,91 +377,97 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
             new GlobalAsyncTask(new GlobalAsyncResponse() {
                 @Override
                 public void processFinish(NetResponse output) {
-                    Utils.dismissWithExceptionHandling(pDialog);
-                    if ((output != null) && (output.getRespCode() == 0)) {
-                        JsonElement jsonElement = new JsonParser().parse(output.getRespData());
-                        StandardResponse standardResponse = new Gson().fromJson(jsonElement, StandardResponse.class);
-                        if ((standardResponse != null) && (standardResponse.isSuccess()) && standardResponse.getRespData() != null) {
-                            JsonElement respDataElement = standardResponse.getRespData().getAsJsonObject().get("cities");
-                            if (!respDataElement.isJsonNull()) {
-                                // The field pinCode is updated only when the response has a
-                                // non-null "cities" entry. A pin that returns nothing never
-                                // becomes the value sent on save.
-                                pinCode = pin;
-                                JsonArray cityList = respDataElement.getAsJsonArray();
-                                if (cityList != null && cityList.size() > 0) {
-                                    citiesList = new ArrayList<>();
-                                    statesList = new ArrayList<>();
-                                    //----------- Get State -----------//
-                                    JsonElement stateElement = standardResponse.getRespData().getAsJsonObject().get("state");
-                                    // A missing or null "state" entry leaves state empty.
-                                    if (stateElement != null && !stateElement.isJsonNull()) {
-                                        state = stateElement.getAsString();
-                                        statesList.add(0, state);
-                                    }
-                                    // With exactly one city it is selected outright and the list
-                                    // gets no prompt entry. With several, city stays empty until
-                                    // the user picks one.
-                                    if (cityList.size() == 1) {
-                                        city = cityList.get(0).getAsString();
-                                        citiesList.add(0, city);
-                                        cityAutoTxt.setText(city);
-                                        cityStateTxt.setText(city + "," + state);
-                                    } else {
-                                        //----------- Get AvailableCities -----------//
-                                        for (int i = 0; i < cityList.size(); i++) {
-                                            if (!cityList.get(i).isJsonNull()) {
-                                                citiesList.add(cityList.get(i).getAsString());
+                    try {
+                        Utils.dismissWithExceptionHandling(pDialog);
+                        if ((output != null) && (output.getRespCode() == 0)) {
+                            JsonElement jsonElement = new JsonParser().parse(output.getRespData());
+                            StandardResponse standardResponse = new Gson().fromJson(jsonElement, StandardResponse.class);
+                            if ((standardResponse != null) && (standardResponse.isSuccess()) && standardResponse.getRespData() != null) {
+                                JsonElement respDataElement = standardResponse.getRespData().getAsJsonObject().get("cities");
+                                if (!respDataElement.isJsonNull()) {
+                                    // The field pinCode is updated only when the response has a
+                                    // non-null "cities" entry. A pin that returns nothing never
+                                    // becomes the value sent on save.
+                                    pinCode = pin;
+                                    JsonArray cityList = respDataElement.getAsJsonArray();
+                                    if (cityList != null && cityList.size() > 0) {
+                                        citiesList = new ArrayList<>();
+                                        statesList = new ArrayList<>();
+                                        //----------- Get State -----------//
+                                        JsonElement stateElement = standardResponse.getRespData().getAsJsonObject().get("state");
+                                        // A missing or null "state" entry leaves state empty.
+                                        if (stateElement != null && !stateElement.isJsonNull()) {
+                                            state = stateElement.getAsString();
+                                            statesList.add(0, state);
+                                        }
+                                        // With exactly one city it is selected outright and the list
+                                        // gets no prompt entry. With several, city stays empty until
+                                        // the user picks one.
+                                        if (cityList.size() == 1) {
+                                            city = cityList.get(0).getAsString();
+                                            citiesList.add(0, city);
+                                            cityAutoTxt.setText(city);
+                                            cityStateTxt.setText(city + "," + state);
+                                        } else {
+                                            //----------- Get AvailableCities -----------//
+                                            for (int i = 0; i < cityList.size(); i++) {
+                                                if (!cityList.get(i).isJsonNull()) {
+                                                    citiesList.add(cityList.get(i).getAsString());
+                                                }
                                             }
+                                            // The prompt string goes in front of the real names, so
+                                            // ["A", "B"] becomes [prompt, "A", "B"]. JSON nulls were
+                                            // skipped above.
+                                            citiesList.add(0, getString(R.string.activity_user_profile_text39));
+                                            cityStateTxt.setText("," + state);
                                         }
-                                        // The prompt string goes in front of the real names, so
-                                        // ["A", "B"] becomes [prompt, "A", "B"]. JSON nulls were
-                                        // skipped above.
-                                        citiesList.add(0, getString(R.string.activity_user_profile_text39));
-                                        cityStateTxt.setText("," + state);
-                                    }
-                                    // The state list here holds only the looked-up state.
-                                    // stateAutoTxt only gets its text set, so its dropdown keeps
-                                    // the adapter from getAllStates.
-                                    stateAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, statesList);
-                                    stateAutoTxt.setText(state);
-                                    cityAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, citiesList);
-                                    cityAutoTxt.setAdapter(cityAdapter);
-                                    cityAutoTxt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                        @Override
-                                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                                            // The trimmed item text becomes the city sent on save.
-                                            city = adapterView.getItemAtPosition(position).toString().trim();
-                                            cityStateTxt.setText(city + ", " + state);
-                                        }
-                                    });
-                                    // This preselects the stored city when setCityAlready is set
-                                    // and a stored city exists. The flag is cleared after one
-                                    // attempt, whether or not a match was found.
-                                    if (setCityAlready && !SharedData.getUserCity().isEmpty() && citiesList != null && citiesList.size() > 0) {
-                                        if (cityAdapter != null) {
-                                            int getCityPos = cityAdapter.getPosition(SharedData.getUserCity());
-                                            // Position 0 is not applied. In a multi-city list that
-                                            // slot holds the prompt entry.
-                                            if(getCityPos > 0) {
-                                                cityAutoTxt.setSelection(getCityPos);
-                                                city = SharedData.getUserCity();
+                                        // The state list here holds only the looked-up state.
+                                        // stateAutoTxt only gets its text set, so its dropdown keeps
+                                        // the adapter from getAllStates.
+                                        stateAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, statesList);
+                                        stateAutoTxt.setText(state);
+                                        cityAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, citiesList);
+                                        cityAutoTxt.setAdapter(cityAdapter);
+                                        cityAutoTxt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                            @Override
+                                            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                                                // The trimmed item text becomes the city sent on save;
+                                                // the prompt entry leaves no city chosen.
+                                                city = adapterView.getItemAtPosition(position).toString().trim();
+                                                if (city.equals(getString(R.string.activity_user_profile_text39))) city = "";
+                                                cityStateTxt.setText(city + ", " + state);
                                             }
+                                        });
+                                        // This preselects the stored city when setCityAlready is set
+                                        // and a stored city exists. The flag is cleared after one
+                                        // attempt, whether or not a match was found.
+                                        if (setCityAlready && !SharedData.getUserCity().isEmpty() && citiesList != null && citiesList.size() > 0) {
+                                            if (cityAdapter != null) {
+                                                int getCityPos = cityAdapter.getPosition(SharedData.getUserCity());
+                                                // Position 0 is not applied. In a multi-city list that
+                                                // slot holds the prompt entry.
+                                                if(getCityPos > 0) {
+                                                    cityAutoTxt.setSelection(getCityPos);
+                                                    city = SharedData.getUserCity();
+                                                }
+                                            }
+                                            setCityAlready = false;
                                         }
-                                        setCityAlready = false;
+                                        // This is reset only after a lookup that returned at least one
+                                        // city.
+                                        SharedData.storeProfilePSCCallStatus(false);
                                     }
-                                    // This is reset only after a lookup that returned at least one
-                                    // city.
-                                    SharedData.storeProfilePSCCallStatus(false);
+                                }
+                            } else {
+                                if (standardResponse.getErrorMsg() != null) {
+                                    Utils.showSnackBar(dobTIL, standardResponse.getErrorMsg());
                                 }
                             }
-                        } else {
-                            if (standardResponse.getErrorMsg() != null) {
-                                Utils.showSnackBar(dobTIL, standardResponse.getErrorMsg());
-                            }
+                        } else if (output != null) {
+                            ErrorHandling.showHTTPErrorCodeMessage(output.getRespCode(), getActivity().getApplicationContext(), dobTIL);
                         }
-                    } else if (output != null) {
-                        ErrorHandling.showHTTPErrorCodeMessage(output.getRespCode(), getActivity().getApplicationContext(), dobTIL);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }).execute(params);
@@ -503,22 +512,24 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
 
                                         // If a pin lookup finished before this response, its
                                         // citiesList is rebound here with the prompt entry added
-                                        // at index 0.
+                                        // at index 0 unless it has one.
                                         if (citiesList != null) {
-                                            citiesList.add(0, getString(R.string.activity_user_profile_text39));
+                                            if (!citiesList.contains(getString(R.string.activity_user_profile_text39)))
+                                                citiesList.add(0, getString(R.string.activity_user_profile_text39));
                                             cityAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, citiesList);
                                             cityAutoTxt.setAdapter(cityAdapter);
                                         }
                                         // Picking a state clears the city and fetches that state's
                                         // cities. The summary shows ", State" until a city is
-                                        // chosen.
+                                        // chosen. The prompt entry leaves no state chosen.
                                         stateAutoTxt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                                 state = adapterView.getItemAtPosition(position).toString().trim();
+                                                if (state.equals(getString(R.string.activity_user_profile_text38))) state = "";
                                                 city = "";
                                                 cityStateTxt.setText(city + ", " + state);
-                                                getAllCities();
+                                                if (!state.isEmpty()) getAllCities();
                                             }
                                         });
                                     }
@@ -575,6 +586,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
                                             @Override
                                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                                 city = adapterView.getItemAtPosition(position).toString().trim();
+                                                if (city.equals(getString(R.string.activity_user_profile_text39))) city = "";
                                                 cityStateTxt.setText(city + ", " + state);
                                             }
                                         });
@@ -611,22 +623,26 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
             new GlobalAsyncTask(new GlobalAsyncResponse() {
                 @Override
                 public void processFinish(NetResponse output) {
-                    Utils.dismissWithExceptionHandling(pDialog);
-                    if ((output != null) && (output.getRespCode() == 0)) {
-                        JsonElement jsonElement = new JsonParser().parse(output.getRespData());
-                        StandardResponse standardResponse = new Gson().fromJson(jsonElement, StandardResponse.class);
-                        if ((standardResponse != null) && (standardResponse.isSuccess()) && standardResponse.getRespData() != null) {
-                            // After the OTP is accepted, the profile is resent. The new address
-                            // reaches it through the userEmail field, which submitDialog set from
-                            // the dialog.
-                            saveUserPhoneNo(SharedData.getUserPhoneNo());
-                            emailDialog.dismiss();
-                            emailET.setText(email);
-                        } else {
-                            emailDialog.dismiss();
+                    try {
+                        Utils.dismissWithExceptionHandling(pDialog);
+                        if ((output != null) && (output.getRespCode() == 0)) {
+                            JsonElement jsonElement = new JsonParser().parse(output.getRespData());
+                            StandardResponse standardResponse = new Gson().fromJson(jsonElement, StandardResponse.class);
+                            if ((standardResponse != null) && (standardResponse.isSuccess()) && standardResponse.getRespData() != null) {
+                                // After the OTP is accepted, the profile is resent. The new address
+                                // reaches it through the userEmail field, which submitDialog set from
+                                // the dialog.
+                                saveUserPhoneNo(SharedData.getUserPhoneNo());
+                                emailDialog.dismiss();
+                                emailET.setText(email);
+                            } else {
+                                emailDialog.dismiss();
+                            }
+                        } else if (output != null) {
+                            ErrorHandling.showHTTPErrorCodeMessage(output.getRespCode(), getActivity().getApplicationContext(), dobTIL);
                         }
-                    } else if (output != null) {
-                        ErrorHandling.showHTTPErrorCodeMessage(output.getRespCode(), getActivity().getApplicationContext(), dobTIL);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }).execute(params);
@@ -658,9 +674,12 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
                             if ((standardResponse != null) && (standardResponse.isSuccess()) && standardResponse.getRespData() != null) {
                                 emailTxn();
                             } else {
+                                // Back to the email input, so Continue asks for a code again.
+                                emailDialogMode = "email";
                                 Utils.showSnackBar(dobTIL, R.string.otp_error1);
                             }
                         } else if (output != null) {
+                            emailDialogMode = "email";
                             ErrorHandling.showHTTPErrorCodeMessage(output.getRespCode(), getActivity().getApplicationContext(), dobTIL);
                         }
                     } catch (Exception e) {
@@ -681,7 +700,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
             // requested.
             if (!userEmail.isEmpty() && Patterns.EMAIL_ADDRESS.matcher(userEmail).matches()) {
                 // The mode switches before the request returns. The dialog is redrawn for the pin
-                // only when getEmailPin gets a successful response.
+                // only when getEmailPin gets a successful response; a failed one switches back.
                 emailDialogMode = "pin";
                 getEmailPin(userEmail);
             } else {
@@ -867,22 +886,26 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
             new GlobalAsyncTask(new GlobalAsyncResponse() {
                 @Override
                 public void processFinish(NetResponse output) {
-                    Utils.dismissWithExceptionHandling(pDialog);
-                    if ((output != null) && (output.getRespCode() == 0)) {
-                        JsonElement jsonElement = new JsonParser().parse(output.getRespData());
-                        StandardResponse standardResponse = new Gson().fromJson(jsonElement, StandardResponse.class);
-                        if ((standardResponse != null) && (standardResponse.isSuccess()) && standardResponse.getRespData() != null) {
-                            // On success, only the phone number is written back to SharedData.
-                            SharedData.storeUserPhoneNo(phoneNo);
-                            // The event is posted as sticky, so subscribers that register later
-                            // still receive it.
-                            EventBus.getDefault().postSticky(new UpdateProfile(true));
-                            Utils.showSnackBar(dobTIL, "Thank you, Your data has been saved successfully");
-                        } else {
-                            Utils.showSnackBar(dobTIL, standardResponse.getErrorMsg());
+                    try {
+                        Utils.dismissWithExceptionHandling(pDialog);
+                        if ((output != null) && (output.getRespCode() == 0)) {
+                            JsonElement jsonElement = new JsonParser().parse(output.getRespData());
+                            StandardResponse standardResponse = new Gson().fromJson(jsonElement, StandardResponse.class);
+                            if ((standardResponse != null) && (standardResponse.isSuccess()) && standardResponse.getRespData() != null) {
+                                // On success, only the phone number is written back to SharedData.
+                                SharedData.storeUserPhoneNo(phoneNo);
+                                // The event is posted as sticky, so subscribers that register later
+                                // still receive it.
+                                EventBus.getDefault().postSticky(new UpdateProfile(true));
+                                Utils.showSnackBar(dobTIL, "Thank you, Your data has been saved successfully");
+                            } else {
+                                Utils.showSnackBar(dobTIL, standardResponse.getErrorMsg());
+                            }
+                        } else if (output != null) {
+                            ErrorHandling.showHTTPErrorCodeMessage(output.getRespCode(), getActivity().getApplicationContext(), dobTIL);
                         }
-                    } else if (output != null) {
-                        ErrorHandling.showHTTPErrorCodeMessage(output.getRespCode(), getActivity().getApplicationContext(), dobTIL);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }).execute(params);
@@ -893,9 +916,11 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
     }
 
     private void saveUserPhoneNo(String phoneNo) {
-        // This resends the profile with empty gender, date of birth, licence and address. Name,
-        // state, city, pin and email come from the fields as last set.
-        saveUser(phoneNo, "", "", "", "");
+        // This resends the profile with the stored name, gender, date of birth, licence and
+        // address. State, city, pin and email come from the fields as last set.
+        FirstName = SharedData.getFirstName();
+        LastName = SharedData.getLastName();
+        saveUser(phoneNo, SharedData.getUserGender(), SharedData.getUserDOB(), SharedData.getElecLicNo(), SharedData.getUserAddr());
     }
 
 }

@@ -31,6 +31,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -44,8 +45,8 @@ public class RedeemHistoryActivity extends AppCompatActivity {
     private RecyclerView redemptionListRecycler;
     private Toolbar toolbar;
     private TextView grandTotalTxt, disclaimerBtn;
-    public  int currentAmount;
-    public int lifetimeEarning;
+    public  BigDecimal currentAmount;
+    public BigDecimal lifetimeEarning;
     private RedeemListAdapter redeemListAdapter;
     private TabLayout tabLayout;
     private TxnViewAdapter txnViewAdapter;
@@ -103,24 +104,27 @@ public class RedeemHistoryActivity extends AppCompatActivity {
                                             redeemListAdapter.notifyDataSetChanged();
                                             // Reset so a repeated load does not add onto the
                                             // previous total.
-                                            currentAmount = 0;
-                                            lifetimeEarning = 0;
+                                            currentAmount = BigDecimal.ZERO;
+                                            lifetimeEarning = BigDecimal.ZERO;
                                             for(int i=0 ;i<redemptionList.size();i++){
-                                                // Each redeem_amount is parsed as an int; "100" and
-                                                // "250" give lifetimeEarning 350, and currentAmount
-                                                // ends at 250. A non-integer amount throws, which
+                                                // Each redeem_amount is parsed as a decimal; "100" and
+                                                // "250.50" give lifetimeEarning 350.5, and currentAmount
+                                                // ends at 250.50. A non-numeric amount throws, which
                                                 // the catch below logs, and the total is not shown.
-                                                currentAmount = Integer.parseInt(redemptionList.get(i).getRedeem_amount());
-                                                lifetimeEarning += currentAmount;
+                                                currentAmount = new BigDecimal(redemptionList.get(i).getRedeem_amount());
+                                                lifetimeEarning = lifetimeEarning.add(currentAmount);
                                             }
                                             grandTotalTxt.setVisibility(View.VISIBLE);
-                                            grandTotalTxt.setText("Lifetime Earning Rs. " + lifetimeEarning);
+                                            grandTotalTxt.setText("Lifetime Earning Rs. " + lifetimeEarning.stripTrailingZeros().toPlainString());
                                         }
 
                                     }
                                 }else {
-                                    // The server's error message is shown only when it has one.
-                                    if(standardResponse.getErrorMsg() != null){
+                                    // The server's error message is shown only when it has one; a body
+                                    // that parses to nothing shows the generic error.
+                                    if(standardResponse == null){
+                                        Utils.showSnackBar(toolbar, R.string.error_text3);
+                                    }else if(standardResponse.getErrorMsg() != null){
                                         Utils.showSnackBar(toolbar, standardResponse.getErrorMsg());
                                     }
                                 }

@@ -240,73 +240,77 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
       GlobalAsyncTask task = new GlobalAsyncTask(new GlobalAsyncResponse() {
         @Override
         public void processFinish(NetResponse response) {
-          Utils.dismissWithExceptionHandling(RegisterFragment.getPDialog(RegisterFragment.this));
-          if (response != null && response.getRespCode() == 0) {
-            JsonElement jsonElement = new JsonParser().parse(response.getRespData());
-            StandardResponse userResponse = new Gson().fromJson(jsonElement, StandardResponse.class);
-            if (userResponse != null && userResponse.isSuccess() &&
-                    userResponse.getRespData() != null) {
-              JsonElement cityNode = userResponse.getRespData().getAsJsonObject().get("cities");
-              if (!cityNode.isJsonNull()) {
-                JsonArray cities = cityNode.getAsJsonArray();
-                if (cities != null && cities.size() > 0) {
-                  // Only a pin code that resolved here is kept for sign-up; the parameter shadows the field.
-                  RegisterFragment.this.pinCode = pinCode;
-                  setCitiesList(RegisterFragment.this, new ArrayList<String>());
-                  // The state list is rebuilt holding only the returned state, with no hint row.
-                  // If "state" is absent it stays empty.
-                  setStatesList(RegisterFragment.this, new ArrayList<String>());
-                  JsonElement stateNode = userResponse.getRespData().getAsJsonObject().get("state");
-                  if (stateNode != null && !stateNode.isJsonNull()) {
-                    setState(RegisterFragment.this, stateNode.getAsString());
-                    getStatesList(RegisterFragment.this).add(0, getState(RegisterFragment.this));
-                  }
-                  // A single city is taken as chosen: there is no hint row and the label reads
-                  // "city,state". With several cities, null entries are skipped, the hint goes
-                  // first and the label reads ",state" until a pick is made.
-                  if (cities.size() == 1) {
-                    setCity(RegisterFragment.this, cities.get(0).getAsString());
-                    getCitiesList(RegisterFragment.this).add(0, getCity(RegisterFragment.this));
-                    getCityStateTxt(RegisterFragment.this).setText(getCity(RegisterFragment.this) + "," +
-                            getState(RegisterFragment.this));
-                  } else {
-                    for (int i = 0; i < cities.size(); i ++) {
-                      if (!cities.get(i).isJsonNull())
-                        getCitiesList(RegisterFragment.this).add(cities.get(i).getAsString());
+          try {
+            Utils.dismissWithExceptionHandling(RegisterFragment.getPDialog(RegisterFragment.this));
+            if (response != null && response.getRespCode() == 0) {
+              JsonElement jsonElement = new JsonParser().parse(response.getRespData());
+              StandardResponse userResponse = new Gson().fromJson(jsonElement, StandardResponse.class);
+              if (userResponse != null && userResponse.isSuccess() &&
+                      userResponse.getRespData() != null) {
+                JsonElement cityNode = userResponse.getRespData().getAsJsonObject().get("cities");
+                if (!cityNode.isJsonNull()) {
+                  JsonArray cities = cityNode.getAsJsonArray();
+                  if (cities != null && cities.size() > 0) {
+                    // Only a pin code that resolved here is kept for sign-up; the parameter shadows the field.
+                    RegisterFragment.this.pinCode = pinCode;
+                    setCitiesList(RegisterFragment.this, new ArrayList<String>());
+                    // The state list is rebuilt holding only the returned state, with no hint row.
+                    // If "state" is absent it stays empty.
+                    setStatesList(RegisterFragment.this, new ArrayList<String>());
+                    JsonElement stateNode = userResponse.getRespData().getAsJsonObject().get("state");
+                    if (stateNode != null && !stateNode.isJsonNull()) {
+                      setState(RegisterFragment.this, stateNode.getAsString());
+                      getStatesList(RegisterFragment.this).add(0, getState(RegisterFragment.this));
                     }
-                    getCitiesList(RegisterFragment.this).add(0, getString(R.string.activity_user_profile_text39));
-                    getCityStateTxt(RegisterFragment.this).setText("," + getState(RegisterFragment.this));
-                  }
-                  setStateSpinnerAdapter(RegisterFragment.this, new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, getStatesList(RegisterFragment.this)));
-                  getStateSpinner(RegisterFragment.this).setAdapter(getStateSpinnerAdapter(RegisterFragment.this));
-                  setCitySpinnerAdapter(RegisterFragment.this,
-                          new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, getCitiesList(RegisterFragment.this)));
-                  getCitySpinner(RegisterFragment.this).setAdapter(getCitySpinnerAdapter(RegisterFragment.this));
-                  // Reselects a city stored earlier. Position 0 is the hint row in the multi-city
-                  // list, so only a real entry is selected. The flag is reset whether or not the
-                  // stored city was found.
-                  if (isSetCityAlready(RegisterFragment.this) &&
-                          !SharedData.getUserCity().isEmpty() &&
-                          getCitiesList(RegisterFragment.this) != null &&
-                          getCitiesList(RegisterFragment.this).size() > 0) {
-                    if (getCitySpinnerAdapter(RegisterFragment.this) != null) {
-                      int position = getCitySpinnerAdapter(RegisterFragment.this).getPosition(SharedData.getUserCity());
-                      if (position > 0) {
-                        getCitySpinner(RegisterFragment.this).setSelection(position);
-                        setCity(RegisterFragment.this, SharedData.getUserCity());
+                    // A single city is taken as chosen: there is no hint row and the label reads
+                    // "city,state". With several cities, null entries are skipped, the hint goes
+                    // first and the label reads ",state" until a pick is made.
+                    if (cities.size() == 1) {
+                      setCity(RegisterFragment.this, cities.get(0).getAsString());
+                      getCitiesList(RegisterFragment.this).add(0, getCity(RegisterFragment.this));
+                      getCityStateTxt(RegisterFragment.this).setText(getCity(RegisterFragment.this) + "," +
+                              getState(RegisterFragment.this));
+                    } else {
+                      for (int i = 0; i < cities.size(); i ++) {
+                        if (!cities.get(i).isJsonNull())
+                          getCitiesList(RegisterFragment.this).add(cities.get(i).getAsString());
                       }
+                      getCitiesList(RegisterFragment.this).add(0, getString(R.string.activity_user_profile_text39));
+                      getCityStateTxt(RegisterFragment.this).setText("," + getState(RegisterFragment.this));
                     }
-                    resetSetCityAlready(RegisterFragment.this);
+                    setStateSpinnerAdapter(RegisterFragment.this, new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, getStatesList(RegisterFragment.this)));
+                    getStateSpinner(RegisterFragment.this).setAdapter(getStateSpinnerAdapter(RegisterFragment.this));
+                    setCitySpinnerAdapter(RegisterFragment.this,
+                            new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, getCitiesList(RegisterFragment.this)));
+                    getCitySpinner(RegisterFragment.this).setAdapter(getCitySpinnerAdapter(RegisterFragment.this));
+                    // Reselects a city stored earlier. Position 0 is the hint row in the multi-city
+                    // list, so only a real entry is selected. The flag is reset whether or not the
+                    // stored city was found.
+                    if (isSetCityAlready(RegisterFragment.this) &&
+                            !SharedData.getUserCity().isEmpty() &&
+                            getCitiesList(RegisterFragment.this) != null &&
+                            getCitiesList(RegisterFragment.this).size() > 0) {
+                      if (getCitySpinnerAdapter(RegisterFragment.this) != null) {
+                        int position = getCitySpinnerAdapter(RegisterFragment.this).getPosition(SharedData.getUserCity());
+                        if (position > 0) {
+                          getCitySpinner(RegisterFragment.this).setSelection(position);
+                          setCity(RegisterFragment.this, SharedData.getUserCity());
+                        }
+                      }
+                      resetSetCityAlready(RegisterFragment.this);
+                    }
+                    SharedData.storeProfilePSCCallStatus(false);
                   }
-                  SharedData.storeProfilePSCCallStatus(false);
                 }
               }
+            } else {
+              if (response != null)
+                ErrorHandling.showHTTPErrorCodeMessage(response.getRespCode(),
+                        RegisterFragment.this.getActivity().getApplicationContext(),
+                        RegisterFragment.getRegisterBtn(RegisterFragment.this));
             }
-          } else {
-            if (response != null)
-              ErrorHandling.showHTTPErrorCodeMessage(response.getRespCode(),
-                      RegisterFragment.this.getActivity().getApplicationContext(),
-                      RegisterFragment.getRegisterBtn(RegisterFragment.this));
+          } catch (Exception e) {
+            e.printStackTrace();
           }
         }
       });
@@ -393,9 +397,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
     try {
       String fullName = fullNameET.getText().toString().trim();
       // Splits at the first space, so "Ann Marie Lee" gives FirstName "Ann" and LastName "Marie
-      // Lee"; a single word gives an empty LastName.
+      // Lee"; a single word gives an empty LastName. An empty field clears FirstName.
       if (fullName != null && !fullName.equalsIgnoreCase("") && !fullName.isEmpty()) {
         seperateFullName(fullName);
+      } else {
+        FirstName = "";
       }
       if (FirstName == null || FirstName.isEmpty()) {
         fullNameET.setError("Required Field");
@@ -411,7 +417,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
       // Any value containing "Select" is rejected, and state is reset to "" so a rejected value is
       // not kept for the next try.
       if (state == null || state.equalsIgnoreCase("") || state.contains("Select")) {
-        ((TextView) stateSpinner.getSelectedView()).setError("Required field");
+        if (stateSpinner.getSelectedView() != null)
+          ((TextView) stateSpinner.getSelectedView()).setError("Required field");
         state = "";
         Utils.showSnackBar(registerBtn, "Please select the state to continue");
         return;
@@ -424,7 +431,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
         }
       }
       if (city == null || city.equalsIgnoreCase("") || city.contains("Select")) {
-        ((TextView) citySpinner.getSelectedView()).setError("Required field");
+        if (citySpinner.getSelectedView() != null)
+          ((TextView) citySpinner.getSelectedView()).setError("Required field");
         city = "";
         Utils.showSnackBar(registerBtn, "Please select the city to continue");
         return;

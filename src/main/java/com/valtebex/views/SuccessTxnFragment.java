@@ -58,8 +58,10 @@ public class SuccessTxnFragment extends Fragment {
     {
         //Show TextView
         TextView emptyTextview = (TextView) parent.findViewById(R.id.noTxnText);
-        // Nothing in this class hides this view again.
-        emptyTextview.setVisibility(View.VISIBLE);
+        // Nothing in this class hides this view again, so it is shown only while the list holds
+        // no rows.
+        if (txnListView.getCount() == 0)
+            emptyTextview.setVisibility(View.VISIBLE);
     }
 
     private void callActivity(RedeemResponse detailTemplate)
@@ -158,13 +160,15 @@ public class SuccessTxnFragment extends Fragment {
                                             }
 
                                             // If the first page has no SUCCESS rows, no adapter is
-                                            // set, although the listeners below are still
-                                            // attached.
+                                            // set and the empty view is shown, although the
+                                            // listeners below are still attached.
                                             if (successTxns.size() > 0) {
                                                 //Update UI and Set Adapter
                                                 txnAdapter = new ViewTxnAdapter(getActivity(), R.layout.txn_item_layout, successTxns);
                                                 txnListView.setAdapter(txnAdapter);
                                                 }
+                                            else
+                                                showEmptyView();
                                         }
 
                                         //Setup InfiniteScrollListener

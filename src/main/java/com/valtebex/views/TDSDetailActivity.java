@@ -87,6 +87,15 @@ public class TDSDetailActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Releases the download receiver that a certificate's download tap registered.
+        if (certificateAdapter != null) {
+            certificateAdapter.unregisterReceiver();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
@@ -120,9 +129,8 @@ public class TDSDetailActivity extends AppCompatActivity {
             catch (Exception e)
             {
                 e.printStackTrace();
-                // throw null raises a NullPointerException. AsyncTask then marks the task
-                // cancelled, so onPostExecute does not run.
-                throw null;
+                // Handled like no response: onPostExecute dismisses the dialog and hides both lists.
+                return null;
             }
         }
 

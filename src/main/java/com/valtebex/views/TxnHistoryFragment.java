@@ -155,7 +155,10 @@ public class TxnHistoryFragment extends Fragment {
 
     private void showEmptyView() {
         TextView noTxtView = parent.findViewById(R.id.noTxnText);
-        noTxtView.setVisibility(View.VISIBLE);
+        // Shown only while the list holds no rows, so a later page cannot cover rows already shown.
+        if (listView.getCount() == 0) {
+            noTxtView.setVisibility(View.VISIBLE);
+        }
     }
 
     public static void showEmptyViewOf(TxnHistoryFragment txnHistoryFragment) {

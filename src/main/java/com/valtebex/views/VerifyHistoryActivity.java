@@ -54,8 +54,9 @@ public class VerifyHistoryActivity extends Fragment {
 	 */
 	private int scrollNumber = 0;
 	/**
-	 * Stays true until the first details reply is handled. While it is true, a failed reply shows
-	 * a toast and the empty view. After it, failed replies return without any message.
+	 * Stays true until the first details reply for the current view is handled. While it is true,
+	 * a failed reply shows a toast and the empty view. After it, failed replies return without
+	 * any message.
 	 */
 	public boolean firstLoad = true;
 	/**
@@ -499,7 +500,9 @@ public class VerifyHistoryActivity extends Fragment {
 		myproductsLV		= (ListView) rootView.findViewById(R.id.myProductsList);        
 		emptyView			= (LinearLayout)rootView.findViewById(R.id.emptyView);
 
-		// Loading restarts every time the view is created.
+		// Loading restarts every time the view is created, from the first page into the new list.
+		firstLoad = true;
+		scrollNumber = 0;
 		loadProductsList();
 		return rootView;
 	}

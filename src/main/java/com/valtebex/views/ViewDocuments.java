@@ -1,5 +1,6 @@
 package com.valtebex.views;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -76,13 +77,13 @@ public class ViewDocuments extends AppCompatActivity {
 				
 				String filename = images.get(i);
 				// The extension runs from the last dot and is compared ignoring case, so
-				// "scan.PDF" gives ".PDF" and matches.
-				filename = filename.substring(filename.lastIndexOf("."));
+				// "scan.PDF" gives ".PDF" and matches. An address without a dot is compared whole.
+				filename = filename.substring(Math.max(filename.lastIndexOf("."), 0));
 				
 				if(filename.equalsIgnoreCase(".pdf")) {
 					// PDFs get a text link that opens them in an online viewer instead of a
 					// thumbnail.
-					file_link.setText(Html.fromHtml("<a href='https://docs.google.com/viewerng/viewer?url="+images.get(i)+"'> Open File </a>"));
+					file_link.setText(Html.fromHtml("<a href='https://docs.google.com/viewerng/viewer?url="+Uri.encode(images.get(i))+"'> Open File </a>"));
 					file_link.setVisibility(View.VISIBLE);
 				}else {
 					Utils.loadImage(images.get(i), imgThumbnail, this);

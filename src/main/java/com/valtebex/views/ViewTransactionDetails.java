@@ -57,8 +57,8 @@ ViewTransactionDetails extends AppCompatActivity {
         TextView redeemAccountTxtView = findViewById(R.id.redeemAccountTxtView);
         redeemStatusView = findViewById(R.id.redeemStatus);
         redeemStatusMessageView = findViewById(R.id.redeemStatusMessage);
-		// Any exception here (no extras bundle, wrong extra type, get(0) on an empty image list)
-		// stops filling the remaining fields and is only printed.
+		// Any exception here (no extras bundle, wrong extra type) stops filling the remaining
+		// fields and is only printed.
 		try{
 			Bundle bundle = getIntent().getExtras();
 			redeemResponse = (RedeemResponse) bundle.getSerializable("REDEEM_TEMPLATE");
@@ -88,8 +88,8 @@ ViewTransactionDetails extends AppCompatActivity {
 					}
 				}
 				if(redeemResponse.getTitle() != null){titleTextView.setText(redeemResponse.getTitle());}
-				// Only the first image is shown.
-				if(redeemResponse.getImg() != null){loadImage(redeemResponse.getImg().get(0), imageView);}
+				// Only the first image is shown; an empty list keeps the layout's image.
+				if(redeemResponse.getImg() != null && !redeemResponse.getImg().isEmpty()){loadImage(redeemResponse.getImg().get(0), imageView);}
 				if(redeemResponse.getRedeemed_on_timestamp() != null){
 					listDateTextView.setText("Redeemed on "+ redeemResponse.getRedeemed_on_timestamp());
 					listDateTextView.setVisibility(View.VISIBLE);

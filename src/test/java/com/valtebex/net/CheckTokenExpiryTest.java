@@ -50,6 +50,15 @@ public class CheckTokenExpiryTest {
     }
 
     @Test
+    public void forbiddenAfterEachRefreshStopsAtTheAllowance() {
+        SharedData.storeCustomerAPIKey("valtebex-local-key");
+        server.setTokenTtlMillis(0);
+
+        assertEquals(403, new CommManager().getAllStates().getRespCode());
+        assertEquals(0, NetworkConstants.REFRESH_COUNT);
+    }
+
+    @Test
     public void refusedKeyGivesNull() {
         SharedData.storeCustomerAPIKey("wrong-key");
 

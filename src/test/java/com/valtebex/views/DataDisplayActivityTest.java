@@ -1,6 +1,7 @@
 package com.valtebex.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +15,20 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.valtebex.beans.QRResponseDetails;
 import com.google.zxing.client.android.Intents;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +114,23 @@ public class DataDisplayActivityTest extends AppTest {
         assertEquals("Automatically generated report by device.", report.get("message").getAsString());
         assertEquals("FlexiWire 2.5 sq mm", report.get("product_name").getAsString());
         assertEquals("+919800000001", report.get("userPhoneNo").getAsString());
+    }
+
+    /** Another label type gets the layout and the table; images without a usable thumbnail leave the header image off. */
+    @Test
+    public void opensOtherLabelTypeAndMissingThumbnails() throws Exception {
+        Intent intent = shadowOf(CaptureActivityPortraitTest.lookUp("7158392046")).getNextStartedActivity();
+        DataDisplayActivity other = Robolectric.buildActivity(DataDisplayActivity.class, new Intent(intent).putExtra("LABEL_TYPE", "BARCODE")).setup().get();
+        assertEquals("FlexiWire 1.5 sq mm", AppHost.text(other, R.id.txtPdtName));
+        assertEquals(4, ((TableLayout) other.findViewById(R.id.tblData)).getChildCount());
+
+        QRResponseDetails reply = (QRResponseDetails) intent.getSerializableExtra("QR_RESPONSE_DATA");
+        for (ArrayList<String> thumbs : new Gson().fromJson("[null, [], [\"\"]]", ArrayList[].class)) {
+            reply.getProduct().setImg_thumb(thumbs);
+            DataDisplayActivity details = Robolectric.buildActivity(DataDisplayActivity.class, new Intent(intent).putExtra("QR_RESPONSE_DATA", reply)).setup().get();
+            assertEquals(View.GONE, details.findViewById(R.id.te).getVisibility());
+            assertFalse(details.findViewById(R.id.imageViewPdt).isEnabled());
+            assertEquals("FlexiWire 1.5 sq mm", AppHost.text(details, R.id.txtPdtName));
+        }
     }
 }

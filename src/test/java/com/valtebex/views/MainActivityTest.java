@@ -3,10 +3,12 @@ package com.valtebex.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +25,9 @@ import com.valtebex.storage.SharedData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -65,6 +69,24 @@ public class MainActivityTest extends AppTest {
         main.findViewById(R.id.card_view).performClick();
         TextView popup = (TextView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
         assertTrue(popup.getText().toString().startsWith("Scan or type the label code"));
+    }
+
+    /** After a rotation the restored intro pages build their popups and video views on the new screen, not the destroyed one. */
+    @Test
+    public void introPagesUseTheScreenTheyAreRestoredInto() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.drain();
+        MainActivity main = controller.recreate().get();
+        AppHost.drain();
+        assertSame(main, ((ViewGroup) main.findViewById(R.id.youTubeRelativeLayout)).getChildAt(0).getContext());
+
+        main.findViewById(R.id.image).performClick();
+        assertSame(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+
+        ((ViewPager) main.findViewById(R.id.intro_view_pager)).setCurrentItem(2);
+        AppHost.drain();
+        main.findViewById(R.id.card_view).performClick();
+        assertSame(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     /** Each home button opens its screen or section. */

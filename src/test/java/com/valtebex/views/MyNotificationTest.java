@@ -19,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyNotificationTest extends AppTest {
@@ -60,5 +63,17 @@ public class MyNotificationTest extends AppTest {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("registrationComplete"));
         AppHost.drain();
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global"));
+    }
+
+    /** Pausing and resuming the list keeps one receiver, and a paused list keeps none. */
+    @Test
+    public void receiverIsRegisteredOnlyWhileResumed() {
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "mReceivers");
+        int before = receivers.size();
+        ActivityController<MyNotification> list = Robolectric.buildActivity(MyNotification.class).setup();
+        list.pause().resume().pause().resume();
+        assertEquals(before + 1, receivers.size());
+        list.pause();
+        assertEquals(before, receivers.size());
     }
 }

@@ -19,12 +19,15 @@ import com.valtebex.storage.SharedData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /** The personal info tab of the profile, for a user who is not approved yet (its fields are open). */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,18 @@ public class PersonalInfoTest extends AppTest {
         AppHost.drain();
     }
 
+    /** Picks today in the birth date picker; returns that day as the field should show it. */
+    private String pickToday() {
+        main.findViewById(R.id.dob_et).performClick();
+        AppHost.drain();
+        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DATE_PICKER");
+        picker.getDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        AppHost.drain();
+        SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return day.format(new Date(MaterialDatePicker.todayInUtcMilliseconds()));
+    }
+
     /** Stored profile shown; birth date picked; pin 421301 looked up (55), a city picked; saved. */
     @Test
     public void editAndSaveProfile() {
@@ -79,12 +94,7 @@ public class PersonalInfoTest extends AppTest {
         assertEquals("380001", text(R.id.pin_code_et));
         assertEquals("Ahmedabad, Gujarat", text(R.id.city_state_txt));
 
-        main.findViewById(R.id.dob_et).performClick();
-        AppHost.drain();
-        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DATE_PICKER");
-        picker.getDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
-        AppHost.drain();
-        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date(MaterialDatePicker.todayInUtcMilliseconds()));
+        String today = pickToday();
         assertEquals(today, text(R.id.dob_et));
 
         type(R.id.pin_code_et, "421301");
@@ -100,6 +110,19 @@ public class PersonalInfoTest extends AppTest {
         assertEquals(today, user.get("dob").getAsString());
         assertEquals("4 Station Road", user.get("address").getAsString());
         assertEquals("Maharashtra/Dombivli/421301", user.get("state").getAsString() + "/" + user.get("city").getAsString() + "/" + user.get("pincode").getAsString());
+    }
+
+    /** West of UTC the birth date shows the day picked, not the day before. */
+    @Test
+    public void birthDateWestOfUtcIsThePickedDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            openProfile();
+            assertEquals(pickToday(), text(R.id.dob_et));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** A stored state without a city labels nothing; picking a state (53) lists its cities (54). */
@@ -134,6 +157,20 @@ public class PersonalInfoTest extends AppTest {
         assertFalse(dialog.isShowing());
         assertEquals("ravi@example.com", text(R.id.email_et));
         assertEquals("ravi@example.com", server.getUser(PHONE).get("email").getAsString());
+    }
+
+    /** A pin lookup answered after the screen was closed is dropped. */
+    @Test
+    public void pinLookupAnsweredAfterClosingIsDropped() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        main.findViewById(R.id.profile_btn).performClick();
+        AppHost.drain();
+        type(R.id.pin_code_et, "421301");
+        main.findViewById(R.id.update_pin_code).performClick();
+        screen.pause().stop().destroy();
+        AppHost.drain();
+        assertEquals("380001", server.getUser(PHONE).get("pincode").getAsString());
     }
 
     /** An empty name stops the save with its message: nothing reaches the server. */

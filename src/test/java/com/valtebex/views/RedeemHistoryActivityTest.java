@@ -55,6 +55,17 @@ public class RedeemHistoryActivityTest extends AppTest {
     }
 
     @Test
+    public void detailsOfARedemptionWithAnEmptyImageListFillTheirFields() throws Exception {
+        ListView all = tab(0);
+        ((RedeemResponse) all.getAdapter().getItem(0)).setImg(new ArrayList<>());
+        all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
+        ViewTransactionDetails details = (ViewTransactionDetails) AppHost.next(history);
+        assertTrue(AppHost.text(details, R.id.listdate).startsWith("Redeemed on "));
+        assertEquals("Awaiting approval", AppHost.text(details, R.id.redeemStatusMessage));
+        assertEquals("Redeemed Mode : Bank", AppHost.text(details, R.id.redeemAccountTxtView));
+    }
+
+    @Test
     public void eachTabKeepsItsStatuses() {
         assertEquals(List.of("PENDING", "ACCEPTED"), statuses(tab(1)));
         assertEquals(List.of("SUCCESS", "SUCCESS", "SUCCESS"), statuses(tab(2)));

@@ -24,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Sign-in and sign-up from SignInActivity's first page to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +182,50 @@ public class SignInActivityTest extends AppTest {
         assertEquals("The OTP does not match.", text(com.google.android.material.R.id.snackbar_text));
         assertTrue(page() instanceof OtpFragment);
         assertNull(AppHost.next(activity));
+        assertFalse(SharedData.getIsLoggedIn());
+    }
+
+    /** A wrong OTP typed before the countdown ends stops it and unlocks both resend buttons. */
+    @Test
+    public void wrongOtpDuringTheCountdownLetsTheUserResend() {
+        type(R.id.phoneNo, "9800000001");
+        click(R.id.check_user_btn);
+        runUntil(OtpFragment.class);
+        // The countdown is still running when verify is pressed.
+        List<Runnable> countdown = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(countdown::add);
+        AppHost.drain();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        assertEquals(1, countdown.size());
+        assertFalse(activity.findViewById(R.id.resend_otp).isClickable());
+        verify("12345");
+
+        assertEquals("The OTP does not match.", text(com.google.android.material.R.id.snackbar_text));
+        assertTrue(activity.findViewById(R.id.resend_otp).isClickable());
+        assertTrue(activity.findViewById(R.id.resend_call).isClickable());
+    }
+
+    /** A pin lookup or a wrong OTP answered after Back left its page changes nothing. */
+    @Test
+    public void answersAfterLeavingAPageAreDropped() {
+        type(R.id.phoneNo, "9812345678");
+        click(R.id.check_user_btn);
+        AppHost.drain();
+        type(R.id.pincode_et, "411001");
+        click(R.id.update_pin_code);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        AppHost.drain();
+        assertTrue(page() instanceof UserCheckFragment);
+
+        type(R.id.phoneNo, "9800000001");
+        click(R.id.check_user_btn);
+        runUntil(OtpFragment.class);
+        otpWaitEnds("+919800000001", true);
+        type(R.id.otp_et, "12345");
+        click(R.id.otp_verify_btn);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        AppHost.drain();
+        assertTrue(page() instanceof UserCheckFragment);
         assertFalse(SharedData.getIsLoggedIn());
     }
 }

@@ -18,8 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -57,7 +61,7 @@ public class TDSDetailActivityTest extends AppTest {
         assertEquals(3, certificates.getAdapter().getItemCount());
         View certificate = certificates.getChildAt(0);
         String url = server.getBaseUrl().replace("api/", "files/tds-919800000001-2025.pdf");
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + url, shadowOf((WebView) certificate.findViewById(R.id.pdfView)).getLastLoadedUrl());
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url), shadowOf((WebView) certificate.findViewById(R.id.pdfView)).getLastLoadedUrl());
         assertEquals("Uploaded on\n01 Jun 2025", AppHost.text(certificate, R.id.uploadDate));
 
         // The system's download manager: fetch the queued file into its destination and announce it.
@@ -83,5 +87,33 @@ public class TDSDetailActivityTest extends AppTest {
             assertEquals(file.getName(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(file.length(), c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
         }
+    }
+
+    @Test
+    public void downloadsShareOneReceiverThatLeavingReleasesAndNoPdfAppIsReported() {
+        // A device with no app that opens PDF files.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ActivityController<TDSDetailActivity> screen = Robolectric.buildActivity(TDSDetailActivity.class).setup();
+        AppHost.drain();
+        TDSDetailActivity a = screen.get();
+        RecyclerView certificates = a.findViewById(R.id.tdsCertificateRecycler);
+        certificates.measure(0, 0);
+        certificates.layout(0, 0, 3000, 1000);
+        View download = certificates.getChildAt(0).findViewById(R.id.downloadButton);
+        download.performClick();
+        download.performClick();
+        assertEquals(1, downloadReceivers());
+
+        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, a.certificateAdapter.downloadId));
+        AppHost.drain();
+        assertEquals("No app to open PDF files. The certificate is saved in Documents.", ShadowToast.getTextOfLatestToast());
+
+        screen.pause().stop().destroy();
+        assertEquals(0, downloadReceivers());
+    }
+
+    private static long downloadReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
     }
 }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.valtebex.beans.MyProductsTemplateFile;
 import com.valtebex.storage.SharedData;
 
@@ -60,5 +62,19 @@ public class VerifyHistoryActivityTest extends AppTest {
         MainActivity main = openHistory("+919800000078");
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.history_container).findViewById(R.id.emptyView).getVisibility());
+    }
+
+    /** A history view destroyed and created again, as when the fragment comes back, lists the products anew. */
+    @Test
+    public void recreatedViewListsAgain() throws Exception {
+        MainActivity main = openHistory(MyProductsActivityTest.PHONE);
+        Fragment history = main.getSupportFragmentManager().findFragmentById(R.id.history_container);
+        main.getSupportFragmentManager().beginTransaction().detach(history).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(history).commitNow();
+        AppHost.drain();
+
+        ListView list = history.getView().findViewById(R.id.myProductsList);
+        assertEquals(1, list.getCount());
+        assertEquals("FlexiWire 1.5 sq mm", AppHost.text(list.getAdapter().getView(0, null, list), R.id.pdtName));
     }
 }
