@@ -1,5 +1,6 @@
 package com.valtebex.views;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -27,12 +28,12 @@ public class PageOneFragment extends Fragment {
         imageTimeTxt.setText(getString(R.string.view_document_text_2) + "\n" + imageResourceTime);
 
         // The suffix is taken from the last '.' onward, so "x/report.PDF" gives ".PDF"; it is
-        // compared case-insensitively. The resource must contain a '.'.
-        String sub = imageResource.substring(imageResource.lastIndexOf("."));
+        // compared case-insensitively. A resource without a '.' is compared whole.
+        String sub = imageResource.substring(Math.max(imageResource.lastIndexOf("."), 0));
         if (sub.equalsIgnoreCase(".pdf")) {
             // PDFs are not drawn in the app. The link opens the Google Docs viewer with the
-            // resource URL appended as it is.
-            String link = "<a href='" + "https://docs.google.com/viewerng/viewer?url=" + imageResource + "'> Open File </a>";
+            // resource URL encoded as its url parameter.
+            String link = "<a href='" + "https://docs.google.com/viewerng/viewer?url=" + Uri.encode(imageResource) + "'> Open File </a>";
             fileLink.setText(Html.fromHtml(link));
             // Without LinkMovementMethod the anchor text would show but not respond to taps.
             fileLink.setMovementMethod(LinkMovementMethod.getInstance());

@@ -15,11 +15,15 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The KYC documents tab and the document viewer it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +78,16 @@ public class DocumentsInfoTest extends AppTest {
         TextView link = cheque.findViewById(R.id.view_pager).findViewById(R.id.fileLink);
         assertEquals(View.VISIBLE, link.getVisibility());
         assertEquals("Open File", link.getText().toString().trim());
+    }
+
+    /** A document address without an extension opens as an image. */
+    @Test
+    public void documentWithoutExtensionOpens() {
+        ArrayList<String> address = new ArrayList<>(Arrays.asList("http://localhost:" + server.getPort() + "/files/cheque"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewDocuments.class)
+                .putStringArrayListExtra("IMAGES_LIST", address).putStringArrayListExtra("IMAGES_TIME", address);
+        ViewDocuments documents = Robolectric.buildActivity(ViewDocuments.class, intent).setup().get();
+        AppHost.drain();
+        assertEquals(View.VISIBLE, documents.findViewById(R.id.view_pager).findViewById(R.id.image).getVisibility());
     }
 }
