@@ -64,8 +64,8 @@ public class MyNotification extends AppCompatActivity {
         emptyText = findViewById(R.id.noti_empty_text);
         listView = findViewById(R.id.lstNotifications);
 
-        // An exception from reading location or cell data leaves the defaults, and the catch
-        // starts the fetch with them.
+        // An exception from reading location or cell data leaves the defaults, and the fetch
+        // starts with them.
         try {
             Location location= DeviceInfo.getLocation(this);
             GsmLocs lacCID= DeviceInfo.getLacCID(this);
@@ -80,14 +80,13 @@ public class MyNotification extends AppCompatActivity {
                 mcc = lacCID.getMcc() + "";
                 mnc = lacCID.getMnc() + "";
             }
-
-            NotificationFetchTask notificationFetch = new NotificationFetchTask();
-            Integer[] notificationType = {0};
-            notificationFetch.execute(notificationType);
         }catch (Exception e) {
-            Integer[] notificationType = {0};
-            new NotificationFetchTask().execute(notificationType);
+
         }
+
+        NotificationFetchTask notificationFetch = new NotificationFetchTask();
+        Integer[] notificationType = {0};
+        notificationFetch.execute(notificationType);
     }
 
     @Override
