@@ -2,7 +2,7 @@ package com.valtebex.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringPreferenceWriter;
 
 /**
  * Process-wide key/value store for user and session state, backed by the single private
@@ -19,7 +19,7 @@ public class SharedData {
      */
     private static void storeString(String key, String value) {
         if (sharedPrefrences != null) {
-            a_2.w(sharedPrefrences, key, value);
+            StringPreferenceWriter.commitString(sharedPrefrences, key, value);
         }
     }
 

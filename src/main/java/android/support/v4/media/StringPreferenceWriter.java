@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 /**
  * String store helper that SharedData writes every string preference through.
  */
-public class a_2 {
-    public static void w(SharedPreferences sharedPreferences, String key, String value) {
+public class StringPreferenceWriter {
+    public static void commitString(SharedPreferences sharedPreferences, String key, String value) {
         sharedPreferences.edit().putString(key, value).commit();
     }
 }
