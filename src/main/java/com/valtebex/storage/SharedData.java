@@ -205,8 +205,8 @@ public class SharedData {
 
     private static final String POINTS = "POINTS";
 
-    public static void storeUserPoints(int state) {
-        storeInt(POINTS, state);
+    public static void storeUserPoints(int points) {
+        storeInt(POINTS, points);
     }
 
     public static int getUserPoints() {
@@ -424,8 +424,8 @@ public class SharedData {
 
     private static final String KYC_UPDATE = "KYC_UPDATE";
 
-    public static void storeKycUpdate(boolean approved) {
-        storeBoolean(KYC_UPDATE, approved);
+    public static void storeKycUpdate(boolean kycUpdate) {
+        storeBoolean(KYC_UPDATE, kycUpdate);
     }
 
     public static boolean getKycUpdate() {
@@ -518,8 +518,8 @@ public class SharedData {
 
     private static final String API_KEY = "API_KEY";
 
-    public static void storeCustomerAPIKey(String token) {
-        storeString(API_KEY, token);
+    public static void storeCustomerAPIKey(String apiKey) {
+        storeString(API_KEY, apiKey);
     }
 
     public static String getCustomerAPIKey() {
@@ -589,9 +589,9 @@ public class SharedData {
 
     private static final String IS_USER_INFO_SAVED = "IS_USER_INFO_SAVED";
 
-    public static void storeIsUserInfoSaved(Boolean isLoggedIn) {
+    public static void storeIsUserInfoSaved(Boolean isUserInfoSaved) {
         if (sharedPrefrences != null) {
-            sharedPrefrences.edit().putBoolean(IS_USER_INFO_SAVED, isLoggedIn).commit();
+            sharedPrefrences.edit().putBoolean(IS_USER_INFO_SAVED, isUserInfoSaved).commit();
         }
     }
 
@@ -627,8 +627,8 @@ public class SharedData {
 
     private static final String USER_DATA = "USER_DATA";
 
-    public static void storeUserData(String name) {
-        storeString(USER_DATA, name);
+    public static void storeUserData(String userData) {
+        storeString(USER_DATA, userData);
     }
 
     public static String getUserData() {
