@@ -206,8 +206,7 @@ public class GlobalAsyncTask extends AsyncTask<GlobalAsyncTaskParams, Integer, N
 
     @Override
     public final void onPostExecute(NetResponse result) {
-        NetResponse output = (NetResponse) result;
-        delegate.processFinish(output);
+        delegate.processFinish(result);
     }
 
 

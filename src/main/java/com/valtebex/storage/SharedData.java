@@ -60,11 +60,10 @@ public class SharedData {
      * reads 0 in both cases.
      */
     private static int getInt(String key, int defaultValue) {
-        int value = defaultValue;
         if (sharedPrefrences != null) {
             return sharedPrefrences.getInt(key, defaultValue);
         }
-        return value;
+        return defaultValue;
     }
 
     private static final String APP_INTRO = "APP_INTRO";
