@@ -62,12 +62,12 @@ public class CheckTokenExpiry {
     }
 
     /**
-     * fileName2 is ignored here: "file" is always passed in its place, on the first call and on
+     * partName is ignored here: "file" is always passed in its place, on the first call and on
      * the retry.
      */
     public NetResponse checkTokenExpiryForMultipart(String strUrl, LinkedHashMap<String, String> stringParameters,
                                                     LinkedHashMap<String, String> bodyParameters, String fileName,
-                                                    String fileName2, String fileMime) {
+                                                    String partName, String fileMime) {
         NetResponse global_netResp = null;
         NetCommunication global_netComm = new NetCommunication();
 
@@ -92,12 +92,12 @@ public class CheckTokenExpiry {
     }
 
     /**
-     * Same flow as above, but fileName2 is passed through unchanged.
+     * Same flow as above, but partName is passed through unchanged.
      */
-    public NetResponse checkTokenExpiryForMultipartRequest(String strUrl, LinkedHashMap<String, String> stringParameters, LinkedHashMap<String, String> bodyParameters, String fileName, String fileName2, String fileMime) {
+    public NetResponse checkTokenExpiryForMultipartRequest(String strUrl, LinkedHashMap<String, String> stringParameters, LinkedHashMap<String, String> bodyParameters, String fileName, String partName, String fileMime) {
         NetCommunication global_netComm = new NetCommunication();
 
-        NetResponse global_netResp = global_netComm.multipartRequest(strUrl, stringParameters, bodyParameters, fileName, fileName2, fileMime);
+        NetResponse global_netResp = global_netComm.multipartRequest(strUrl, stringParameters, bodyParameters, fileName, partName, fileMime);
 
         if(NetworkConstants.REFRESH_COUNT > 0){
             String refreshRespTemp = refreshToken(global_netResp);
@@ -105,7 +105,7 @@ public class CheckTokenExpiry {
                 return global_netResp;
             }
             else if(refreshRespTemp.equalsIgnoreCase("REFRESH_FUNCTION")){
-                return checkTokenExpiryForMultipartRequest(strUrl, stringParameters, bodyParameters, fileName, fileName2, fileMime);
+                return checkTokenExpiryForMultipartRequest(strUrl, stringParameters, bodyParameters, fileName, partName, fileMime);
             }
             else{
                 return null;
@@ -116,10 +116,10 @@ public class CheckTokenExpiry {
         }
     }
 
-    public NetResponse checkTokenExpiryForMultipartRequestMultipleImages(String strUrl, LinkedHashMap<String, String> stringParameters, LinkedHashMap<String, String> bodyParameters, ArrayList<String> fileName, String fileName2, ArrayList<String> fileMime) {
+    public NetResponse checkTokenExpiryForMultipartRequestMultipleImages(String strUrl, LinkedHashMap<String, String> stringParameters, LinkedHashMap<String, String> bodyParameters, ArrayList<String> fileName, String partName, ArrayList<String> fileMime) {
         NetCommunication global_netComm = new NetCommunication();
 
-        NetResponse global_netResp = global_netComm.multipartRequestMultipleImages(strUrl, stringParameters, bodyParameters, fileName, fileName2, fileMime);
+        NetResponse global_netResp = global_netComm.multipartRequestMultipleImages(strUrl, stringParameters, bodyParameters, fileName, partName, fileMime);
 
         if(NetworkConstants.REFRESH_COUNT > 0){
             String refreshRespTemp = refreshToken(global_netResp);
@@ -127,7 +127,7 @@ public class CheckTokenExpiry {
                 return global_netResp;
             }
             else if(refreshRespTemp.equalsIgnoreCase("REFRESH_FUNCTION")){
-                return checkTokenExpiryForMultipartRequestMultipleImages(strUrl, stringParameters, bodyParameters, fileName, fileName2, fileMime);
+                return checkTokenExpiryForMultipartRequestMultipleImages(strUrl, stringParameters, bodyParameters, fileName, partName, fileMime);
             }
             else{
                 return null;
@@ -142,10 +142,10 @@ public class CheckTokenExpiry {
      * Same flow as checkTokenExpiryForMultipartRequestMultipleImages, and it calls the same
      * NetCommunication method.
      */
-    public NetResponse multipartRequestMultipleImages(String strUrl, LinkedHashMap<String, String> stringParameters,LinkedHashMap<String, String> bodyParameters, ArrayList<String> fileName, String fileName2, ArrayList<String> fileMime) {
+    public NetResponse multipartRequestMultipleImages(String strUrl, LinkedHashMap<String, String> stringParameters,LinkedHashMap<String, String> bodyParameters, ArrayList<String> fileName, String partName, ArrayList<String> fileMime) {
         NetCommunication global_netComm = new NetCommunication();
 
-        NetResponse global_netResp = global_netComm.multipartRequestMultipleImages(strUrl, stringParameters, bodyParameters, fileName, fileName2, fileMime);
+        NetResponse global_netResp = global_netComm.multipartRequestMultipleImages(strUrl, stringParameters, bodyParameters, fileName, partName, fileMime);
 
         if(NetworkConstants.REFRESH_COUNT > 0){
             String refreshRespTemp = refreshToken(global_netResp);
@@ -153,7 +153,7 @@ public class CheckTokenExpiry {
                 return global_netResp;
             }
             else if(refreshRespTemp.equalsIgnoreCase("REFRESH_FUNCTION")){
-                return multipartRequestMultipleImages(strUrl, stringParameters, bodyParameters, fileName, fileName2, fileMime);
+                return multipartRequestMultipleImages(strUrl, stringParameters, bodyParameters, fileName, partName, fileMime);
             }
             else{
                 return null;

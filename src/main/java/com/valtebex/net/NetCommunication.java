@@ -47,14 +47,14 @@ public class NetCommunication {
         return send("GET", strUrl, query, null, null, null, null);
     }
 
-    /** fileName is the local path, fileName2 the multipart part name. */
-    public NetResponse multipartRequest(String strUrl, LinkedHashMap<String, String> stringParameters, LinkedHashMap<String, String> bodyParameters, String fileName, String fileName2, String fileMime) {
-        return send("POST", strUrl, stringParameters, bodyParameters, Collections.singletonList(fileName), fileName2, Collections.singletonList(fileMime));
+    /** fileName is the local path, partName the multipart part name. */
+    public NetResponse multipartRequest(String strUrl, LinkedHashMap<String, String> stringParameters, LinkedHashMap<String, String> bodyParameters, String fileName, String partName, String fileMime) {
+        return send("POST", strUrl, stringParameters, bodyParameters, Collections.singletonList(fileName), partName, Collections.singletonList(fileMime));
     }
 
-    /** Every file goes in its own part, all named fileName2. */
-    public NetResponse multipartRequestMultipleImages(String strUrl, LinkedHashMap<String, String> stringParameters, LinkedHashMap<String, String> bodyParameters, ArrayList<String> fileName, String fileName2, ArrayList<String> fileMime) {
-        return send("POST", strUrl, stringParameters, bodyParameters, fileName, fileName2, fileMime);
+    /** Every file goes in its own part, all named partName. */
+    public NetResponse multipartRequestMultipleImages(String strUrl, LinkedHashMap<String, String> stringParameters, LinkedHashMap<String, String> bodyParameters, ArrayList<String> fileName, String partName, ArrayList<String> fileMime) {
+        return send("POST", strUrl, stringParameters, bodyParameters, fileName, partName, fileMime);
     }
 
     private NetResponse send(String method, String strUrl, LinkedHashMap<String, String> query, LinkedHashMap<String, String> body,
