@@ -198,9 +198,9 @@ public class CommManager {
     }
 
     /** The one file goes in the multipart part "file" with the given MIME type. */
-    public NetResponse performUpload(String userPhoneNo, String userEmail, String imagePath, String imageMineType, String imageCat) {
+    public NetResponse performUpload(String userPhoneNo, String userEmail, String imagePath, String imageMimeType, String imageCat) {
         return new CheckTokenExpiry().checkTokenExpiryForMultipart(NetworkConstants.BASE_URL + "performUpload", new LinkedHashMap<String, String>(),
-                fields("userPhoneNo", userPhoneNo, "userEmail", userEmail, "imageCat", imageCat), imagePath, "file", imageMineType);
+                fields("userPhoneNo", userPhoneNo, "userEmail", userEmail, "imageCat", imageCat), imagePath, "file", imageMimeType);
     }
 
     public NetResponse getUserRedemptionList(String userPhoneNo) {

@@ -183,7 +183,7 @@ public class GlobalAsyncTask extends AsyncTask<GlobalAsyncTaskParams, Integer, N
                     return cm.qrVerify("", gatp.labelCode, gatp.labelPin, gatp.userPhoneNo, "", gatp.scanId);
 
                 case 71:
-                    return cm.performUpload(gatp.userPhoneNo, "", gatp.imagePath, gatp.imageMineType, gatp.imageCat);
+                    return cm.performUpload(gatp.userPhoneNo, "", gatp.imagePath, gatp.imageMimeType, gatp.imageCat);
 
                 case 72:
                     return cm.getUserRedemptionList(gatp.userPhoneNo);

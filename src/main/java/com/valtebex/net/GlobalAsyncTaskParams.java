@@ -78,6 +78,6 @@ public class GlobalAsyncTaskParams {
     public String scanId = "";
 
     public String imagePath = "";
-    public String imageMineType = "";
+    public String imageMimeType = "";
     public String imageCat = "";
 }
