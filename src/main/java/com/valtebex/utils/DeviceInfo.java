@@ -26,8 +26,8 @@ public class DeviceInfo {
      * Only READ_PHONE_STATE is checked; the telephony lookups below depend on it.
      */
     public static boolean checkPermission(Context ctx) {
-        int MyPermission = ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE);
-        return MyPermission == PackageManager.PERMISSION_GRANTED;
+        int permission = ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE);
+        return permission == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -35,19 +35,19 @@ public class DeviceInfo {
      * any call throws.
      */
     public static String getDeviceIMEI(Context ctx) {
-        String IMEI_No = "";
+        String imei = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 if (checkPermission(ctx))
-                    IMEI_No = telephonyManager.getDeviceId();
+                    imei = telephonyManager.getDeviceId();
 
-                IMEI_No = (IMEI_No == null) ? "" : IMEI_No;
+                imei = (imei == null) ? "" : imei;
             }
         } catch (Exception e) {
-            IMEI_No = "";
+            imei = "";
         }
-        return IMEI_No;
+        return imei;
     }
 
     /**
@@ -55,7 +55,7 @@ public class DeviceInfo {
      * missing cell location or an operator string shorter than three characters, also yields null.
      */
     public static GsmLocs getLacCID(Context ctx) {
-        GsmLocs gL = null;
+        GsmLocs gsmLocs = null;
         try {
             if (checkPermission(ctx)) {
                 TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -65,17 +65,17 @@ public class DeviceInfo {
                     String networkOperator = tm.getNetworkOperator();
                     // The operator string is MCC (three digits) followed by MNC, e.g. "310260"
                     // gives MCC "310" and MNC "260".
-                    String mCC = networkOperator.substring(0, 3);
-                    String mNC = networkOperator.substring(3);
+                    String mcc = networkOperator.substring(0, 3);
+                    String mnc = networkOperator.substring(3);
 
-                    gL = new GsmLocs(location.getCid(), location.getLac(), mNC, mCC);
+                    gsmLocs = new GsmLocs(location.getCid(), location.getLac(), mnc, mcc);
                 }
             }
         } catch (Exception e) {
-            gL = null;
+            gsmLocs = null;
         }
 
-        return gL;
+        return gsmLocs;
     }
 
     /**
