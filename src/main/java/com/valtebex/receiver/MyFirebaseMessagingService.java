@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationUtils.showNotificationMessage(title, message, "0", intent, null);
     }
 
-    private void showNotificationMessage(Context context, String title, String messsage,
+    private void showNotificationMessage(Context context, String title, String message,
                                          String timeStamp, Intent intent) {
         notificationUtils = new NotificationUtils(context);
 
@@ -103,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // existing task so the activity opens fresh.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        notificationUtils.showNotificationMessage(title, messsage, timeStamp, intent);
+        notificationUtils.showNotificationMessage(title, message, timeStamp, intent);
     }
 
     private void showNotificationMessageWithBigImage(Context context, String title, String message,
@@ -117,12 +117,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         // The token is always stored locally, but it is sent to the server only when logged in
         // with a non-empty user ID.
-        SharedData.storeFCMId(s);
+        SharedData.storeFCMId(token);
         // Announces the token, so FirebaseDataReceiver joins the "global" topic.
         sendBroadcast(new Intent("registrationComplete").setPackage(getPackageName()));
         if (SharedData.getIsLoggedIn() && !SharedData.getUserID().equalsIgnoreCase("")) {
