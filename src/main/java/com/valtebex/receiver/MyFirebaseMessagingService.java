@@ -79,8 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private static int getRequestCode() {
         Random rand = new Random();
-        int n = rand.nextInt(900000) + 100;
-        return n;
+        return rand.nextInt(900000) + 100;
     }
 
 
