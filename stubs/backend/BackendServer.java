@@ -410,11 +410,11 @@ public class BackendServer {
 	}
 
 	private JsonObject companyJson(Company c) {
-		Rules x = seed.redemption;
+		Rules rules = seed.redemption;
 		return obj("id", c.id, "name", c.name, "cust_care_email", c.email, "cust_care_number", c.phone,
-				"img", List.of(url(c.img)), "img_thumb", List.of(url(c.img)), "lp_conversion_rate", x.conversionRate,
-				"lp_min_redeem_bank", x.minRedeemBank / x.conversionRate, "lp_min_redeem_paytm", x.minRedeemPaytm / x.conversionRate,
-				"lp_min_redeem_per_tx_bank", x.minPerTxBank, "lp_min_redeem_per_tx_paytm", x.minPerTxPaytm);
+				"img", List.of(url(c.img)), "img_thumb", List.of(url(c.img)), "lp_conversion_rate", rules.conversionRate,
+				"lp_min_redeem_bank", rules.minRedeemBank / rules.conversionRate, "lp_min_redeem_paytm", rules.minRedeemPaytm / rules.conversionRate,
+				"lp_min_redeem_per_tx_bank", rules.minPerTxBank, "lp_min_redeem_per_tx_paytm", rules.minPerTxPaytm);
 	}
 
 	/** The product's features and the label code as FieldIDList rows (value always a string). */
@@ -648,11 +648,11 @@ public class BackendServer {
 		});
 
 		user("getUserPoints", (r, u) -> {
-			Rules x = seed.redemption;
+			Rules rules = seed.redemption;
 			JsonObject o = obj("pan_status", u.pan_status, "is_user_approved", u.is_user_approved, "is_redeem_on_hold", u.is_redeem_on_hold,
-					"is_bank_verified", "verified".equals(u.bank_verify_status), "is_bank_transfer_enabled", x.bankEnabled, "is_paytm_enabled", x.paytmEnabled,
-					"bank_min_per_txn_limit", x.minPerTxBank, "bank_per_day_limit", x.bankPerDayLimit, "bank_today_total", today(u, "bank"),
-					"paytm_min_per_txn_limit", x.minPerTxPaytm, "paytm_per_day_limit", x.paytmPerDayLimit, "paytm_today_total", today(u, "paytm"),
+					"is_bank_verified", "verified".equals(u.bank_verify_status), "is_bank_transfer_enabled", rules.bankEnabled, "is_paytm_enabled", rules.paytmEnabled,
+					"bank_min_per_txn_limit", rules.minPerTxBank, "bank_per_day_limit", rules.bankPerDayLimit, "bank_today_total", today(u, "bank"),
+					"paytm_min_per_txn_limit", rules.minPerTxPaytm, "paytm_per_day_limit", rules.paytmPerDayLimit, "paytm_today_total", today(u, "paytm"),
 					"cashback", "" + redemptions(u, false).stream().mapToInt(d -> d.amount).sum(),
 					"gifts", "" + verifiedBy(u).stream().filter(l -> l.rewardPoints > 0).count());
 			JsonArray points = new JsonArray();
@@ -853,22 +853,22 @@ public class BackendServer {
 
 	/** Checks the minimums and limits, converts, deducts and records a PENDING redemption. */
 	private JsonObject redeem(Req r, User u) {
-		Rules x = seed.redemption;
+		Rules rules = seed.redemption;
 		String account = r.get("accountType").toLowerCase();
 		boolean bank = account.equals("bank");
 		// Only whole rupees are paid out: points beyond a multiple of the conversion rate stay in the balance.
-		int points = toInt(r.get("userPoints"), 0) / x.conversionRate * x.conversionRate;
+		int points = toInt(r.get("userPoints"), 0) / rules.conversionRate * rules.conversionRate;
 		Company c = company(toInt(r.get("compId"), 0));
 		int balance = c == null ? 0 : u.points.getOrDefault(c.id, 0);
-		int minBalance = bank ? x.minRedeemBank : x.minRedeemPaytm;
-		int minTx = Math.max(bank ? x.minPerTxBank : x.minPerTxPaytm, x.conversionRate);
+		int minBalance = bank ? rules.minRedeemBank : rules.minRedeemPaytm;
+		int minTx = Math.max(bank ? rules.minPerTxBank : rules.minPerTxPaytm, rules.conversionRate);
 		if (c == null || !(bank || account.equals("paytm"))) {
 			return fail("Invalid redemption request");
 		} else if (!u.is_user_approved) {
 			return fail("Your profile is not approved yet");
 		} else if (u.is_redeem_on_hold) {
 			return fail("Redemption is on hold for your account");
-		} else if (!(bank ? x.bankEnabled : x.paytmEnabled)) {
+		} else if (!(bank ? rules.bankEnabled : rules.paytmEnabled)) {
 			return fail((bank ? "Bank" : "PayTm") + " transfer is not enabled");
 		} else if (bank && !"verified".equals(u.bank_verify_status)) {
 			return fail("Your bank account is not verified");
@@ -878,7 +878,7 @@ public class BackendServer {
 			return fail("You need a balance of at least " + minBalance + " points to redeem");
 		} else if (points < minTx) {
 			return fail("Points should be at least " + minTx + " to redeem");
-		} else if (today(u, account) + points / x.conversionRate > (bank ? x.bankPerDayLimit : x.paytmPerDayLimit)) {
+		} else if (today(u, account) + points / rules.conversionRate > (bank ? rules.bankPerDayLimit : rules.paytmPerDayLimit)) {
 			return fail("Daily redemption limit exceeded");
 		}
 		Redemption d = new Redemption();
