@@ -70,34 +70,34 @@ public class TermsActivity extends AppCompatActivity {
                                     JsonElement userPointsElement = parser.getAsJsonObject().get("respData");
                                     if (userPointsElement!=null){
                                         Gson gson = new Gson();
-                                        setBalanceResponse(TermsActivity.this, gson.fromJson(userPointsElement, BalanceResponse.class));
-                                        if (getBalanceResponse(TermsActivity.this)!=null){
+                                        balanceResponse = gson.fromJson(userPointsElement, BalanceResponse.class);
+                                        if (balanceResponse!=null){
                                             // These defaults apply when getPoints() is null: 0 is
                                             // stored as the balance and the text shows Rs.1 and
                                             // Rs.300.
                                             int userPoints = 0;
                                             int redeemPTM_minPts = 1;
                                             int redeemBank_minPts = 300;
-                                            if (getBalanceResponse(TermsActivity.this).getPoints()!=null){
+                                            if (balanceResponse.getPoints()!=null){
                                                 // Only the first entry of the points list is read.
                                                 // An empty list throws, so the catch shows a
                                                 // snackbar and the layout stays hidden.
-                                                userPoints = getBalanceResponse(TermsActivity.this).getPoints().get(0).getPoints();
-                                                redeemPTM_minPts = getBalanceResponse(TermsActivity.this).getPoints().get(0).getCompany().getLp_min_redeem_paytm();
-                                                redeemBank_minPts = getBalanceResponse(TermsActivity.this).getPoints().get(0).getCompany().getLp_min_redeem_bank();
+                                                userPoints = balanceResponse.getPoints().get(0).getPoints();
+                                                redeemPTM_minPts = balanceResponse.getPoints().get(0).getCompany().getLp_min_redeem_paytm();
+                                                redeemBank_minPts = balanceResponse.getPoints().get(0).getCompany().getLp_min_redeem_bank();
                                                 SharedData.storeUserPoints(userPoints);
                                             }else {
                                                 SharedData.storeUserPoints(userPoints);
                                             }
                                             // The layout becomes visible only on this path, after
                                             // the balance has been stored.
-                                            getTermsLayout(TermsActivity.this).setVisibility(View.VISIBLE);
-                                            getTncTxt(TermsActivity.this).setText(
+                                            termsLayout.setVisibility(View.VISIBLE);
+                                            tncTxt.setText(
                                                     "Terms and Conditions\n1.PayTM: Any Amount equal or above Rs." +
                                                             redeemPTM_minPts +
                                                             "\n2.Bank Transfer: Any Amount equal or above Rs." +
                                                             redeemBank_minPts);
-                                            getDisclaimerTxt(TermsActivity.this).setText(
+                                            disclaimerTxt.setText(
                                                     (getResources().getText(R.string.pan_disclaimer_points_txt) + "\n" +
                                                             getResources().getText(R.string.redemption_disclaimer))
                                             );
@@ -106,20 +106,20 @@ public class TermsActivity extends AppCompatActivity {
                                 }else{
                                     // A false isSuccess shows error_text2 directly and does not
                                     // set req_required.
-                                    Utils.showSnackBar(getToolbar(TermsActivity.this),R.string.error_text2);
+                                    Utils.showSnackBar(toolbar,R.string.error_text2);
                                 }
                             }catch (Exception e){
                                 req_required = true;
                             }
                             if (req_required){
-                                Utils.showSnackBar(getToolbar(TermsActivity.this),errorTxtResId);
+                                Utils.showSnackBar(toolbar,errorTxtResId);
                             }
                         }else if(output.getRespCode() == 3 || output.getRespCode() == 2 || output.getRespCode() == 1){
                             errorTxtResId = R.string.error_text1;
-                            Utils.showSnackBar(getToolbar(TermsActivity.this),errorTxtResId);
+                            Utils.showSnackBar(toolbar,errorTxtResId);
                         }
                     }else{
-                        Utils.showSnackBar(getToolbar(TermsActivity.this),errorTxtResId);
+                        Utils.showSnackBar(toolbar,errorTxtResId);
                     }
                 }
             }).execute(task_params);
@@ -131,8 +131,7 @@ public class TermsActivity extends AppCompatActivity {
     @SuppressLint("MissingInflatedId")
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The views are assigned before fetchUserPoints runs, because its callback reads them
-        // through the static getters.
+        // The views are assigned before fetchUserPoints runs, because its callback reads them.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms);
         toolbar = findViewById(R.id.toolbar);
@@ -153,34 +152,6 @@ public class TermsActivity extends AppCompatActivity {
         // The toolbar's up arrow behaves like the back button.
         onBackPressed();
         return true;
-    }
-
-    /**
-     * These static accessors take the activity explicitly. The anonymous callback reaches its
-     * fields through them.
-     */
-    public static void setBalanceResponse(TermsActivity activity, BalanceResponse resp){
-        activity.balanceResponse = resp;
-    }
-
-    public static Toolbar getToolbar(TermsActivity activity){
-        return activity.toolbar;
-    }
-
-    public static ScrollView getTermsLayout(TermsActivity activity){
-        return activity.termsLayout;
-    }
-
-    public static TextView getTncTxt(TermsActivity activity){
-        return activity.tncTxt;
-    }
-
-    public static TextView getDisclaimerTxt(TermsActivity activity){
-        return activity.disclaimerTxt;
-    }
-
-    public static BalanceResponse getBalanceResponse(TermsActivity activity){
-        return activity.balanceResponse;
     }
 
 }
