@@ -44,22 +44,6 @@ public class PendingTxnFragment extends Fragment {
     public boolean initialLoad;
     private TextView typeTxt;
 
-    /**
-     * These static entry points forward to the instance methods. The anonymous callbacks below
-     * call them with PendingTxnFragment.this.
-     */
-    public static void showEmptyState(PendingTxnFragment p){
-        p.showEmptyView();
-    }
-
-    public static void fetchTxnHistory(PendingTxnFragment p,String pageNo){
-        p.getTxnHistory(pageNo);
-    }
-
-    public static void openTxnDetails(PendingTxnFragment p,RedeemResponse data) {
-        p.callActivity(data);
-    }
-
     private void callActivity(RedeemResponse data){
         Intent txnDetails = new Intent(getActivity(), ViewTransactionDetails.class);
         txnDetails.putExtra("REDEEM_TEMPLATE", data);
@@ -153,7 +137,7 @@ public class PendingTxnFragment extends Fragment {
                                                     txnAdapter = new ViewTxnAdapter(getActivity(), R.layout.txn_item_layout, pendingTxnList);
                                                     listView.setAdapter(txnAdapter);
                                                 }else {
-                                                    showEmptyState(PendingTxnFragment.this);
+                                                    showEmptyView();
                                                 }
                                             }
 
@@ -162,7 +146,7 @@ public class PendingTxnFragment extends Fragment {
                                                 public void loadMore(int page, int totalItemsCount) {
                                                     //CHECKING IF ANY MORE DATA IS PRESENT
                                                     if(nextPage != null) {
-                                                        fetchTxnHistory(PendingTxnFragment.this,nextPage);
+                                                        getTxnHistory(nextPage);
                                                     }
                                                 }
                                             });
@@ -174,7 +158,7 @@ public class PendingTxnFragment extends Fragment {
                                                     // Positions index the adapter's list, which holds
                                                     // only the filtered entries.
                                                     RedeemResponse data = txnAdapter.getItem(position);
-                                                    openTxnDetails(PendingTxnFragment.this,data);
+                                                    callActivity(data);
                                                 }
                                             });
                                         }else {
@@ -212,7 +196,7 @@ public class PendingTxnFragment extends Fragment {
                             Utils.showSnackBar(listView, R.string.error_text3);
                         }
                     }
-                    showEmptyState(PendingTxnFragment.this);
+                    showEmptyView();
                 }
             }).execute(globalAsyncTaskParams);
         }

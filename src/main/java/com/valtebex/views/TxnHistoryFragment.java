@@ -114,7 +114,7 @@ public class TxnHistoryFragment extends Fragment {
                                                     // nextPage is read when scrolling triggers, so it
                                                     // holds the value from the most recent response.
                                                     if (nextPage != null){
-                                                        fetchTxnPageOf(TxnHistoryFragment.this, nextPage);
+                                                        getTxnHistory(nextPage);
                                                     }
                                                 }
                                             });
@@ -124,7 +124,7 @@ public class TxnHistoryFragment extends Fragment {
                                                     // The item comes from the adapter, so the position
                                                     // matches the row the user tapped.
                                                     RedeemResponse template = txnAdapter.getItem(position);
-                                                    openTxnDetailsOf(TxnHistoryFragment.this, template);
+                                                    callActivity(template);
                                                 }
                                             });
                                         } else {
@@ -133,7 +133,7 @@ public class TxnHistoryFragment extends Fragment {
                                         // items were shown, so the empty view stays hidden
                                         return;
                                     }else{
-                                        showEmptyViewOf(TxnHistoryFragment.this);
+                                        showEmptyView();
                                     }
                                 }
                             }
@@ -143,7 +143,7 @@ public class TxnHistoryFragment extends Fragment {
                     }
                     // Every path that did not return reaches this line, including an isSuccess of
                     // false, null respData or list, and an empty page.
-                    showEmptyViewOf(TxnHistoryFragment.this);
+                    showEmptyView();
                 }
             }).execute(task_params);
         }catch (Exception e){
@@ -161,24 +161,12 @@ public class TxnHistoryFragment extends Fragment {
         }
     }
 
-    public static void showEmptyViewOf(TxnHistoryFragment txnHistoryFragment) {
-        txnHistoryFragment.showEmptyView();
-    }
-
-    public static void fetchTxnPageOf(TxnHistoryFragment txnHistoryFragment, String nextPage) {
-        txnHistoryFragment.getTxnHistory(nextPage);
-    }
-
     private void callActivity(RedeemResponse template) {
         Intent bState = new Intent(getActivity(), ViewTransactionDetails.class);
         // putExtra needs RedeemResponse to be Serializable or Parcelable for this overload to
         // apply.
         bState.putExtra("REDEEM_TEMPLATE", template);
         startActivity(bState);
-    }
-
-    public static void openTxnDetailsOf(TxnHistoryFragment txnHistoryFragment, RedeemResponse template) {
-        txnHistoryFragment.callActivity(template);
     }
 
     @Override
