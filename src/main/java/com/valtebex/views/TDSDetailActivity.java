@@ -30,12 +30,12 @@ import com.google.gson.JsonParser;
  */
 public class TDSDetailActivity extends AppCompatActivity {
     //Declare Params
-    public String globalParam1 = " ";
-    public String globalParam2 = " ";
-    public String globalParam3 = " ";
-    public String globalParam4 = " ";
-    public String globalParam6 = " ";
-    public String globalParam5 = " ";
+    public String latitude = " ";
+    public String longitude = " ";
+    public String lac = " ";
+    public String cellId = " ";
+    public String mnc = " ";
+    public String mcc = " ";
 
     public RecyclerView detailRecycler, certificateRecycler;
     public TdsDetailAdapter detailAdapter;
@@ -119,7 +119,7 @@ public class TDSDetailActivity extends AppCompatActivity {
                 if(tdsDetails.length > 0)
                 {
                     CommManager commManager = new CommManager();
-                    commManager.setGlobalParameters(globalParam1, globalParam2, globalParam3, globalParam4, globalParam5, globalParam6, DeviceInfo.getDeviceIMEI(getApplicationContext()));
+                    commManager.setGlobalParameters(latitude, longitude, lac, cellId, mcc, mnc, DeviceInfo.getDeviceIMEI(getApplicationContext()));
                     netResponse = commManager.getTdsData(tdsDetails[0], tdsDetails[1]);
                     return netResponse;
                 }
