@@ -103,7 +103,7 @@ public class FailedTxnFragment extends Fragment {
                         if (jsonTree.getAsJsonObject().get("isSuccess").getAsBoolean()) {
                             JsonElement txnDetails = jsonTree.getAsJsonObject().get("respData");
                             if (txnDetails != null) {
-                                JsonElement pendingTxns = txnDetails.getAsJsonObject().get("list");
+                                JsonElement txnList = txnDetails.getAsJsonObject().get("list");
                                 JsonElement nextPageElement = txnDetails.getAsJsonObject().get("next_page");
                                 // A JSON null next_page marks the last page, which stops loadMore
                                 // from requesting further pages.
@@ -112,14 +112,14 @@ public class FailedTxnFragment extends Fragment {
                                 } else {
                                     FailedTxnFragment.this.nextPage = null;
                                 }
-                                if (!pendingTxns.isJsonNull()) {
+                                if (!txnList.isJsonNull()) {
                                     // convert the list to the ArrayList
-                                    JsonArray pArray = pendingTxns.getAsJsonArray();
+                                    JsonArray txnArray = txnList.getAsJsonArray();
                                     Gson gson = new Gson();
                                     Type listType = new RedeemResponseListType().getType();
                                     // Holds only the page just received, replacing the previous
                                     // one.
-                                    allTxns = gson.fromJson(pArray, listType);
+                                    allTxns = gson.fromJson(txnArray, listType);
                                     // Starts empty for each page, so on later pages only this
                                     // page's matches are appended.
                                     failedTxns = new ArrayList<>();

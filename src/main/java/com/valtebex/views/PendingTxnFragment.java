@@ -109,8 +109,8 @@ public class PendingTxnFragment extends Fragment {
                                 {
                                     JsonArray transactionsArray = jsonElementTxnArr.getAsJsonArray();
                                     Gson gson = new Gson();
-                                    Type ListType = new RedeemResponseListType().getType();
-                                    txnList = gson.fromJson(transactionsArray, ListType);
+                                    Type listType = new RedeemResponseListType().getType();
+                                    txnList = gson.fromJson(transactionsArray, listType);
                                     // Rebuilt per response, so it holds only this page's matching
                                     // entries before they are used or appended.
                                     pendingTxnList = new ArrayList<>();

@@ -91,8 +91,8 @@ public class RedeemHistoryActivity extends AppCompatActivity {
                                 {
                                     JsonElement redemptionElement = standardResponse.getRespData().getAsJsonObject().get("redemption_list");
                                     if (redemptionElement != null) {
-                                        Type ListType = new RedemptionListType().getType();
-                                         redemptionList = gson.fromJson(redemptionElement, ListType);
+                                        Type listType = new RedemptionListType().getType();
+                                         redemptionList = gson.fromJson(redemptionElement, listType);
                                         if(redemptionList.size() > 0){
                                             // The list, disclaimer and total are made visible only
                                             // in this branch, when at least one redemption is

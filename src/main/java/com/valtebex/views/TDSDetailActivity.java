@@ -111,16 +111,16 @@ public class TDSDetailActivity extends AppCompatActivity {
         private ProgressDialog pDialog;
 
         @Override
-        public final NetResponse doInBackground(String[] tdsDetails) {
+        public final NetResponse doInBackground(String[] phoneAndEmail) {
             NetResponse netResponse = null;
             try {
                 // With no arguments it returns null, which onPostExecute treats as a failure and
                 // hides both lists.
-                if(tdsDetails.length > 0)
+                if(phoneAndEmail.length > 0)
                 {
                     CommManager commManager = new CommManager();
                     commManager.setGlobalParameters(latitude, longitude, lac, cellId, mcc, mnc, DeviceInfo.getDeviceIMEI(getApplicationContext()));
-                    netResponse = commManager.getTdsData(tdsDetails[0], tdsDetails[1]);
+                    netResponse = commManager.getTdsData(phoneAndEmail[0], phoneAndEmail[1]);
                     return netResponse;
                 }
                 else
@@ -150,11 +150,11 @@ public class TDSDetailActivity extends AppCompatActivity {
                                 // A missing respData also leaves both lists unchanged.
                                 if (respDetail != null) {
                                     //Populate Data Template
-                                    Gson tdsDataTemplate = new Gson();
+                                    Gson gson = new Gson();
                                     // Cleared first, so data from an earlier call cannot remain if
                                     // parsing throws.
                                     tdsData = null;
-                                    tdsData = tdsDataTemplate.fromJson(respDetail, TdsDataResponse.class);
+                                    tdsData = gson.fromJson(respDetail, TdsDataResponse.class);
 
                                     //Load data into RecyclerViews
                                     if (tdsData == null)

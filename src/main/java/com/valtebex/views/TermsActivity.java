@@ -61,13 +61,13 @@ public class TermsActivity extends AppCompatActivity {
                             errorTxtResId = R.string.error_text2;
                             // Only the catch sets this flag, so this snackbar appears only when
                             // parsing or field access throws.
-                            boolean req_required = false;
+                            boolean parseFailed = false;
                             try{
-                                JsonElement parser = new JsonParser().parse(output.getRespData());
+                                JsonElement rootElement = new JsonParser().parse(output.getRespData());
                                 // A missing "isSuccess" makes get() return null and getAsBoolean()
                                 // throw. The catch below turns that into an error_text2 snackbar.
-                                if(parser.getAsJsonObject().get("isSuccess").getAsBoolean()){
-                                    JsonElement userPointsElement = parser.getAsJsonObject().get("respData");
+                                if(rootElement.getAsJsonObject().get("isSuccess").getAsBoolean()){
+                                    JsonElement userPointsElement = rootElement.getAsJsonObject().get("respData");
                                     if (userPointsElement!=null){
                                         Gson gson = new Gson();
                                         balanceResponse = gson.fromJson(userPointsElement, BalanceResponse.class);
@@ -105,13 +105,13 @@ public class TermsActivity extends AppCompatActivity {
                                     }
                                 }else{
                                     // A false isSuccess shows error_text2 directly and does not
-                                    // set req_required.
+                                    // set parseFailed.
                                     Utils.showSnackBar(toolbar,R.string.error_text2);
                                 }
                             }catch (Exception e){
-                                req_required = true;
+                                parseFailed = true;
                             }
-                            if (req_required){
+                            if (parseFailed){
                                 Utils.showSnackBar(toolbar,errorTxtResId);
                             }
                         }else if(output.getRespCode() == 3 || output.getRespCode() == 2 || output.getRespCode() == 1){

@@ -77,9 +77,9 @@ public class TxnHistoryFragment extends Fragment {
                         Utils.dismissWithExceptionHandling(pDialog);
                     }
                     if (output!=null && output.getRespCode() == 0){
-                        JsonElement parser = new JsonParser().parse(output.getRespData());
-                        if (parser.getAsJsonObject().get("isSuccess").getAsBoolean() == true){
-                            JsonElement txnElement = parser.getAsJsonObject().get("respData");
+                        JsonElement rootElement = new JsonParser().parse(output.getRespData());
+                        if (rootElement.getAsJsonObject().get("isSuccess").getAsBoolean() == true){
+                            JsonElement txnElement = rootElement.getAsJsonObject().get("respData");
                             if (txnElement!=null){
                                 JsonElement list = txnElement.getAsJsonObject().get("list");
                                 JsonElement np;
@@ -162,11 +162,11 @@ public class TxnHistoryFragment extends Fragment {
     }
 
     private void callActivity(RedeemResponse template) {
-        Intent bState = new Intent(getActivity(), ViewTransactionDetails.class);
+        Intent intent = new Intent(getActivity(), ViewTransactionDetails.class);
         // putExtra needs RedeemResponse to be Serializable or Parcelable for this overload to
         // apply.
-        bState.putExtra("REDEEM_TEMPLATE", template);
-        startActivity(bState);
+        intent.putExtra("REDEEM_TEMPLATE", template);
+        startActivity(intent);
     }
 
     @Override
