@@ -470,7 +470,7 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
             redeemAmountTIL.setErrorEnabled(false);
 
             // method is empty until a method is picked from the list. Then neither gate applies,
-            // and neither branch at 444 or 459 matches, so no request is made.
+            // and neither the PAYTM nor the BANK branch below matches, so no request is made.
             if (method.equalsIgnoreCase("bank")){
                 if(balance.getIs_redeem_on_hold() || !balance.getIs_user_approved() || !balance.getIs_bank_verified()){
                     Utils.showSnackBar(tdsBtn, "We cannot process your request");
@@ -484,7 +484,8 @@ public class RedeemActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
 
-            // The error set here is cleared at 418 on the next press of the redeem button.
+            // The error set here is cleared by setErrorEnabled(false) above on the next press of the
+            // redeem button.
             if(redeemAmountET.getText().toString().isEmpty() || redeemAmountET.getText().toString().equalsIgnoreCase("")) {
                 redeemAmountTIL.setErrorEnabled(true);
                 redeemAmountTIL.setError(getResources().getText(R.string.field_required_text));
