@@ -20,8 +20,7 @@ public final class RedeemActivityClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.kind) {
             default: {
-                RedeemActivity activity = this.redeemActivity;
-                activity.onClick(view);
+                this.redeemActivity.onClick(view);
                 return;
             }
         }
