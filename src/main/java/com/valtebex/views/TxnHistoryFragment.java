@@ -82,11 +82,11 @@ public class TxnHistoryFragment extends Fragment {
                             JsonElement txnElement = rootElement.getAsJsonObject().get("respData");
                             if (txnElement!=null){
                                 JsonElement list = txnElement.getAsJsonObject().get("list");
-                                JsonElement np;
+                                JsonElement nextPageElement;
                                 // A JSON null next_page sets nextPage to null, and loadMore then
                                 // stops requesting further pages.
-                                if(!(np = txnElement.getAsJsonObject().get("next_page")).isJsonNull()){
-                                    nextPage = np.getAsString();
+                                if(!(nextPageElement = txnElement.getAsJsonObject().get("next_page")).isJsonNull()){
+                                    nextPage = nextPageElement.getAsString();
                                 }else{
                                     nextPage = null;
                                 }
