@@ -16,14 +16,6 @@ public class AboutActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private TextView aboutTxt, aboutLinkBtn;
 
-    /**
-     * Forwards to openYoutube so the anonymous click listener can open the video from the
-     * activity.
-     */
-    public static void startYoutubeVideo(AboutActivity aboutActivity){
-        aboutActivity.openYoutube();
-    }
-
     @Override
     @SuppressLint("MissingInflatedId")
     public final void onCreate(Bundle savedInstanceState) {
@@ -56,7 +48,7 @@ public class AboutActivity extends AppCompatActivity {
         aboutLinkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startYoutubeVideo(AboutActivity.this);
+                openYoutube();
             }
         });
     }

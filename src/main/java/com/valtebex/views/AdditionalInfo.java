@@ -272,23 +272,23 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener {
                                 boolean isSuccess = jsonObject.get("isSuccess").getAsBoolean();
 
                                 if (isSuccess) {
-                                    showMessageRes(AdditionalInfo.this, R.string.activity_user_profile_text15);
+                                    showMsg(R.string.activity_user_profile_text15);
                                     // Posted as sticky so subscribers that register later still
                                     // receive the update.
                                     EventBus.getDefault().postSticky(new UpdateProfile(true));
                                 } else {
-                                    showMessageRes(AdditionalInfo.this, R.string.error_text3);
+                                    showMsg(R.string.error_text3);
                                 }
 
                             } catch (Exception ex) {
                                 Log.e("DynamicException",""+ex);
-                                showMessageRes(AdditionalInfo.this, R.string.error_text3);
+                                showMsg(R.string.error_text3);
                             }
                         } else {
-                            showMessageRes(AdditionalInfo.this, R.string.error_text3);
+                            showMsg(R.string.error_text3);
                         }
                     } else {
-                        showMessageRes(AdditionalInfo.this, R.string.error_text2);
+                        showMsg(R.string.error_text2);
                     }
                 }
             }).execute(globalAsyncTaskParams);
@@ -296,10 +296,6 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener {
             ex.printStackTrace();
             Utils.dismissWithExceptionHandling(progressDialog);
         }
-    }
-
-    public static void showMessageRes(AdditionalInfo apiView, int stringMsgId) {
-        apiView.showMsg(stringMsgId);
     }
 
     @Override
