@@ -44,20 +44,16 @@ public class ProfileViewAdapter extends FragmentPagerAdapter {
 
             case 0:
 
-                PersonalInfo personalInfo = new PersonalInfo();
-                return personalInfo;
+                return new PersonalInfo();
             case 1:
 
-                TransferInfo transferInfo = new TransferInfo();
-                return transferInfo;
+                return new TransferInfo();
             case 2:
 
-                DocumentsInfo documentsInfo = new DocumentsInfo();
-                return documentsInfo;
+                return new DocumentsInfo();
             case 3:
 
-                AdditionalInfo additionalInfo = new AdditionalInfo();
-                return additionalInfo;
+                return new AdditionalInfo();
             default:
 
                 return null;

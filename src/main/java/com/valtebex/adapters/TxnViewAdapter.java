@@ -32,17 +32,13 @@ public class TxnViewAdapter extends FragmentPagerAdapter {
             case 0:
                 // A new fragment is built on each call; FragmentPagerAdapter only asks for one
                 // when it has none for that position.
-                TxnHistoryFragment txnHistoryFragment = new TxnHistoryFragment();
-                return txnHistoryFragment;
+                return new TxnHistoryFragment();
             case 1:
-                PendingTxnFragment pendingTxnFragment = new PendingTxnFragment();
-                return pendingTxnFragment;
+                return new PendingTxnFragment();
             case 2:
-                SuccessTxnFragment successTxnFragment = new SuccessTxnFragment();
-                return successTxnFragment;
+                return new SuccessTxnFragment();
             case 3:
-                FailedTxnFragment failedTxnFragment = new FailedTxnFragment();
-                return failedTxnFragment;
+                return new FailedTxnFragment();
             default:
                 return null;
         }

@@ -77,7 +77,7 @@ public class ViewTxnAdapter extends ArrayAdapter<RedeemResponse> {
                 // Only the first image is loaded; a null or empty list leaves cmpImg as the layout
                 // has it.
                 if (txnHistory.getImg() != null && !txnHistory.getImg().isEmpty()) {
-                    loadImage((String) txnHistory.getImg().get(0), cmpImg);
+                    loadImage(txnHistory.getImg().get(0), cmpImg);
                 }
                 if (txnHistory.getRedeemed_on_timestamp() != null) {
                     date.setText("Redeemed on " + txnHistory.getRedeemed_on_timestamp());

@@ -83,8 +83,6 @@ public class VideoFragment extends Fragment {
             // Nothing is added to the overlay when the link yields no id.
             String videoId = Utils.verifyLinkAndGetYoutubeVideoId(videoLink);
             if (videoId != null && !videoId.isEmpty() && videoId != "") {
-                // Final copy for use inside the click listeners.
-                final String finalVideoId = videoId;
                 final Intent youTubeActivityIntent = new Intent(getActivity(), YoutubeWebActivity.class);
 
                 final ImageView videoThumbnailImage = new ImageView(getActivity());
@@ -116,14 +114,14 @@ public class VideoFragment extends Fragment {
                     public void onClick(View v) {
                         // The same intent object is reused, and each tap overwrites VIDEO_ID with
                         // the same value.
-                        youTubeActivityIntent.putExtra("VIDEO_ID", finalVideoId);
+                        youTubeActivityIntent.putExtra("VIDEO_ID", videoId);
                         startActivity(youTubeActivityIntent);
                     }
                 });
                 youTubePlayButtonImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        youTubeActivityIntent.putExtra("VIDEO_ID", finalVideoId);
+                        youTubeActivityIntent.putExtra("VIDEO_ID", videoId);
                         startActivity(youTubeActivityIntent);
                     }
                 });

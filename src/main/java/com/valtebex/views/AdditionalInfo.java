@@ -2,7 +2,6 @@ package com.valtebex.views;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -310,7 +309,6 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener {
      */
     public void submitForm() {
         try {
-            Intent[] intentArr = new Intent[editTexts.size()];
             String[] editString = new String[editTexts.size()];
             String[] spinnerString = new String[spinners.size()];
             String[] allString = new String[dynamicResponse

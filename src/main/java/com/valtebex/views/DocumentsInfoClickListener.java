@@ -20,8 +20,7 @@ public final class DocumentsInfoClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.kind) {
             default: {
-                DocumentsInfo activity = this.documentsInfo;
-                activity.onClick(view);
+                this.documentsInfo.onClick(view);
                 return;
             }
         }

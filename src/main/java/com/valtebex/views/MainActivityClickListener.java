@@ -19,8 +19,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.kind) {
             default: {
-                MainActivity activity = this.mainActivity;
-                activity.onClick(view);
+                this.mainActivity.onClick(view);
                 return;
             }
         }
