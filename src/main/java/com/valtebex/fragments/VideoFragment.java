@@ -47,7 +47,7 @@ public class VideoFragment extends Fragment {
 
         @Override
         public void onInitializationFailure(YouTubeThumbnailView view,
-                                            YouTubeInitializationResult loader) {
+                                            YouTubeInitializationResult result) {
             view.setImageResource(R.mipmap.video_thumbnail);
 
         }

@@ -43,7 +43,7 @@ public class NotificationUtils {
      * caller's thread (the messaging service's worker thread). timeStamp is not shown.
      */
     public void showNotificationMessage(String title, String message, String timeStamp, Intent intent, String imageUrl) {
-        if (!CheckAppStates.isMyNotificationActivityPaused) {
+        if (!CheckAppStates.isActivityPaused) {
             Intent dialogIntent = new Intent(mContext, MyDialog.class);
             dialogIntent.putExtra("DIALOG_TITLE", title);
             dialogIntent.putExtra("DIALOG_MSG", message);

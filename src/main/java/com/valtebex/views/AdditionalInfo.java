@@ -222,10 +222,10 @@ public class AdditionalInfo extends Fragment implements View.OnClickListener {
         }
     }
 
-    public static int getPixelValue(Context context, int dimenId) {
+    public static int getPixelValue(Context context, int dp) {
         Resources resources = context.getResources();
 
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimenId,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 resources.getDisplayMetrics());
     }
 

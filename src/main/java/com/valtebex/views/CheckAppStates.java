@@ -21,7 +21,7 @@ public class CheckAppStates extends MultiDexApplication implements Application.A
      * This covers all activities, not just one. It is true from any pause until the next resume,
      * so it is briefly true while switching between activities.
      */
-    public static boolean isMyNotificationActivityPaused = true;
+    public static boolean isActivityPaused = true;
     public static String lang;
 
     @Override
@@ -53,12 +53,12 @@ public class CheckAppStates extends MultiDexApplication implements Application.A
 
     @Override
     public void onActivityResumed(Activity activity) {
-        isMyNotificationActivityPaused = false;
+        isActivityPaused = false;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        isMyNotificationActivityPaused = true;
+        isActivityPaused = true;
     }
 
     @Override

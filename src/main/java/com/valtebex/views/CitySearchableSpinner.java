@@ -38,11 +38,11 @@ public class CitySearchableSpinner extends AppCompatSpinner  implements
         init();
     }
 
-    public CitySearchableSpinner(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
-        _context = arg0;
+    public CitySearchableSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        _context = context;
 
-        TypedArray a = arg0.obtainStyledAttributes(arg1, R.styleable.SearchableSpinner);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SearchableSpinner);
         for (int i = 0; i < a.getIndexCount(); i++) {
             int attr = a.getIndex(i);
             switch(attr)
@@ -58,9 +58,9 @@ public class CitySearchableSpinner extends AppCompatSpinner  implements
         init();
     }
 
-    public CitySearchableSpinner(Context arg0, AttributeSet arg1, int arg2) {
-        super(arg0, arg1, arg2);
-        _context = arg0;
+    public CitySearchableSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        _context = context;
         init();
     }
 

@@ -235,7 +235,7 @@ public class InitScreenActivity extends Activity
         builder.setTitle("New Version Available!");
         builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Utils.openAppRating(getApplicationContext());
             }
         });
@@ -245,7 +245,7 @@ public class InitScreenActivity extends Activity
             builder.setMessage("We provide timely updates for improving the security & user experience. Please update to the new version.");
             builder.setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     startApplication();
                 }
             });
