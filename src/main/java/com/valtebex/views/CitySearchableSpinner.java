@@ -49,7 +49,7 @@ public class CitySearchableSpinner extends AppCompatSpinner  implements
             {
                 // Index 0 of SearchableSpinner is taken as the hint. Only this constructor reads
                 // it, and it must be read before init(), which uses it.
-                case 0:
+                case R.styleable.SearchableSpinner_hintText:
                     _strHintText = a.getString(attr);
                     break;
             }

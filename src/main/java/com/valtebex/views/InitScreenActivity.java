@@ -286,11 +286,11 @@ public class InitScreenActivity extends Activity
             // From API 33 the media permissions take the place of the broad storage permissions
             // and the notification permission exists, so the requested set depends on the running
             // version.
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 permissionList.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
                 permissionList.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
-                if (Build.VERSION.SDK_INT >= 32) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                     permissionList.add(android.Manifest.permission.POST_NOTIFICATIONS);
                     permissionList.add(android.Manifest.permission.ACCESS_NOTIFICATION_POLICY);
                 }
