@@ -25,7 +25,7 @@ public class ImageFragment extends Fragment {
     // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private String mParam1;
+    private String imageUrl;
     private static Context context;
     private ImageView imageView;
     private ProgressBar progressBar;
@@ -35,7 +35,7 @@ public class ImageFragment extends Fragment {
         try {
             // A target height of 0 lets Picasso keep the aspect ratio, so a 1600x1200 source is
             // decoded at 800x600.
-            RequestCreator builder = Picasso.get().load(mParam1).resize(800, 0);
+            RequestCreator builder = Picasso.get().load(imageUrl).resize(800, 0);
             // Both callbacks are empty, so a failed load leaves the view blank.
             builder.into(imageView, new Callback() {
                 @Override
@@ -63,10 +63,10 @@ public class ImageFragment extends Fragment {
      * lives in a static field that every instance shares, and it holds whatever the latest call
      * passed in.
      */
-    public static ImageFragment newInstance(String param1, Context conx) {
+    public static ImageFragment newInstance(String imageUrl, Context conx) {
         ImageFragment fragment = new ImageFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, imageUrl);
         context = conx;
         fragment.setArguments(args);
         return fragment;
@@ -75,9 +75,9 @@ public class ImageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, mParam1 stays null.
+        // Without arguments, imageUrl stays null.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            imageUrl = getArguments().getString(ARG_PARAM1);
         }
     }
 
@@ -117,7 +117,7 @@ public class ImageFragment extends Fragment {
             popupImage = (ImageView) popupLayout.findViewById(R.id.image);
             // The popup goes through Utils.loadImage, not through the resized Picasso request
             // above.
-            Utils.loadImage(mParam1, popupImage, getActivity());
+            Utils.loadImage(imageUrl, popupImage, getActivity());
 
             popupLayout.setAlpha(1f);
             dialog.setView(popupLayout);

@@ -26,7 +26,7 @@ public class TextFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_COMPANY = "companyName";
 
-    private String mParam1;
+    private String promoText;
     private String companyName;
 
     private static Context context;
@@ -35,10 +35,10 @@ public class TextFragment extends Fragment {
      * Only the text goes into the bundle. The context is stored statically and shared by all
      * instances.
      */
-    public static TextFragment newInstance(String param1, Context conx) {
+    public static TextFragment newInstance(String promoText, Context conx) {
         TextFragment fragment = new TextFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, promoText);
         context = conx;
         fragment.setArguments(args);
         return fragment;
@@ -48,7 +48,7 @@ public class TextFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            promoText = getArguments().getString(ARG_PARAM1);
         }
     }
 
@@ -62,7 +62,7 @@ public class TextFragment extends Fragment {
         CardView cardView = (CardView) view.findViewById(R.id.card_view);
 
         // In the card the text stays plain. Links are only turned into spans in the popup.
-        tv.setText(mParam1);
+        tv.setText(promoText);
 
         cardView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -78,9 +78,9 @@ public class TextFragment extends Fragment {
     {
         try {
             TextView popupTextView = new TextView(getActivity());
-            // A null mParam1 makes this constructor throw, and the catch below then keeps the
+            // A null promoText makes this constructor throw, and the catch below then keeps the
             // dialog from showing.
-            final SpannableString s = new SpannableString(mParam1);
+            final SpannableString s = new SpannableString(promoText);
             // ALL marks web URLs, email addresses, phone numbers and map addresses as link spans.
             Linkify.addLinks(s, Linkify.ALL);
             popupTextView.setText(s);

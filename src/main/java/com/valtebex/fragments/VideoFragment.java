@@ -27,7 +27,7 @@ public class VideoFragment extends Fragment {
     // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private String mParam1;
+    private String videoLink;
 
     private static Context context;
     private int width;
@@ -137,10 +137,10 @@ public class VideoFragment extends Fragment {
      * videoWidth is stored under ARG_PARAM2 and read into width in onCreate. The context is kept
      * statically.
      */
-    public static VideoFragment newInstance(String param1, Context conx, int videoWidth) {
+    public static VideoFragment newInstance(String videoLink, Context conx, int videoWidth) {
         VideoFragment fragment = new VideoFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, videoLink);
         args.putInt(ARG_PARAM2, videoWidth);
         context = conx;
         fragment.setArguments(args);
@@ -151,7 +151,7 @@ public class VideoFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            videoLink = getArguments().getString(ARG_PARAM1);
             width = getArguments().getInt(ARG_PARAM2);
         }
     }
@@ -165,7 +165,7 @@ public class VideoFragment extends Fragment {
         // to it.
         videoOverlay = (RelativeLayout) view.findViewById(R.id.youTubeRelativeLayout);
 
-        createPromotionalVideoLayout(mParam1);
+        createPromotionalVideoLayout(videoLink);
 
         return view;
     }
