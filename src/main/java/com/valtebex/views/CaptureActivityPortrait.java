@@ -252,13 +252,9 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 		labelCodeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				onLabelCodeButtonClick(CaptureActivityPortrait.this);
+				checkLabelCode();
 			}
 		});
-	}
-
-	public static void onLabelCodeButtonClick(CaptureActivityPortrait captureActivityPortrait) {
-		captureActivityPortrait.checkLabelCode();
 	}
 
 	/**
@@ -330,9 +326,9 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 								if (endUserLoginResponse != null) {
 									SharedData.storeProfileApproved(endUserLoginResponse.getIs_approved());
 									if (!SharedData.getProfileApproved()) {
-										CaptureActivityPortrait.invokeOpenNotApproveDialog(CaptureActivityPortrait.this);
+										openNotApproveDialog();
 									} else {
-										CaptureActivityPortrait.invokeScanQR(CaptureActivityPortrait.this);
+										scanQR();
 									}
 								}
 							}
@@ -388,14 +384,6 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 		alert.show();
 	}
 
-	public static void invokeOpenNotApproveDialog(CaptureActivityPortrait captureActivityPortrait) {
-		captureActivityPortrait.openNotApproveDialog();
-	}
-
-	public static void invokeScanQR(CaptureActivityPortrait captureActivityPortrait) {
-		captureActivityPortrait.scanQR();
-	}
-
 	/**
 	 * Looks up the entered label code (funcType 69). The button is disabled and a non-cancelable
 	 * progress dialog is shown, so no second request can start while one is pending.
@@ -444,7 +432,7 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 											// in every branch. Only longer codes can reach
 											// callActivity.
 											if (labelCode.length() != 8) {
-												CaptureActivityPortrait.invokeCallActivity(CaptureActivityPortrait.this);
+												callActivity();
 											} else {
 												Utils.showToast(R.string.text_not_supported, getApplicationContext());
 											}
@@ -481,10 +469,6 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 		}
 	}
 
-	public static void invokeCallActivity(CaptureActivityPortrait captureActivityPortrait) {
-		captureActivityPortrait.callActivity();
-	}
-
 	/**
 	 * While a PIN is required and the label is not yet verified, the PIN sheet is shown instead of
 	 * the details screen.
@@ -510,10 +494,6 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 			intent.putExtra("LABEL_TEXT", labelCode.trim());
 			startActivity(intent);
 		}
-	}
-
-	public static void invokeVerifyQR(CaptureActivityPortrait captureActivityPortrait,String v) {
-		captureActivityPortrait.verifyQR(v);
 	}
 
 	/**
@@ -612,7 +592,7 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 				if(code.isEmpty() || code.length() != 4) {
 					Utils.showToast("Pin is required to proceed", getApplicationContext());
 				}else {
-					CaptureActivityPortrait.invokeVerifyQR(CaptureActivityPortrait.this, code);
+					verifyQR(code);
 				}
 			}
 		});
@@ -703,7 +683,7 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 														return;
 													}
 												}
-												CaptureActivityPortrait.invokeCallActivity(CaptureActivityPortrait.this);
+												callActivity();
 											}else{
 												// This message uses the scan count from the original
 												// lookup, not from this reply.
