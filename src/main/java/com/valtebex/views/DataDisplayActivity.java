@@ -252,22 +252,22 @@ public class DataDisplayActivity  extends AppCompatActivity {
                                         // server sends a new one, so the earlier text survives
                                         // otherwise.
                                         if (respVerifyData.getStatus_message() != null)
-                                            DataDisplayActivity.getQrResponseData(DataDisplayActivity.this).setStatus_message(respVerifyData.getStatus_message());
-                                        DataDisplayActivity.getQrResponseData(DataDisplayActivity.this).setIs_valid(true);
+                                            qrResponseData.setStatus_message(respVerifyData.getStatus_message());
+                                        qrResponseData.setIs_valid(true);
                                         // Verified but PIN not correct means someone else verified
                                         // it, so the already-checked dialog offers REPORT.
                                         if(respVerifyData.isIs_verified() && !respVerifyData.isIs_pin_correct()){
-                                            DataDisplayActivity.markQrLabelVerified(DataDisplayActivity.this);
-                                            DataDisplayActivity.getQrResponseData(DataDisplayActivity.this).setIs_verified(true);
-                                            DataDisplayActivity.applyAlreadyAuthenticatedInfo(DataDisplayActivity.this);
+                                            isQrLabelVerified = true;
+                                            qrResponseData.setIs_verified(true);
+                                            setAlreadyAuthenticatedInfoTextAndSymbol();
                                             createAlreadyCheckedDialog();
                                         }
                                         else if (respVerifyData.isIs_pin_correct()) {
-                                            DataDisplayActivity.markQrLabelVerified(DataDisplayActivity.this);
-                                            DataDisplayActivity.getQrResponseData(DataDisplayActivity.this).setIs_verified(true);
+                                            isQrLabelVerified = true;
+                                            qrResponseData.setIs_verified(true);
                                             // Setting verifiedBySelf makes later already-checked
                                             // dialogs show the verified text and hide REPORT.
-                                            DataDisplayActivity.getQrResponseData(DataDisplayActivity.this).setVerifiedBySelf(true);
+                                            qrResponseData.setVerifiedBySelf(true);
                                             if (respVerifyData.getReward() != null) {
                                                     // A won reward copies image, message, type and value
                                                     // and sets the show flag; a lost reward keeps only
@@ -280,34 +280,33 @@ public class DataDisplayActivity  extends AppCompatActivity {
                                                     objData.setMessage(respVerifyData.getReward().getMessage());
                                                     objData.setType(respVerifyData.getReward().getType());
                                                     objData.setValue(respVerifyData.getReward().getValue());
-                                                    DataDisplayActivity.getQrResponseData(DataDisplayActivity.this).setReward(objData);
+                                                    qrResponseData.setReward(objData);
                                                 }else if(!respVerifyData.getReward().getIs_won()){
                                                     RewardData obj = new RewardData();
                                                     obj.setIs_won(false);
                                                     if (respVerifyData.getReward().getMessage() != null){
                                                         obj.setMessage(respVerifyData.getReward().getMessage());
                                                     }
-                                                    DataDisplayActivity.getQrResponseData(DataDisplayActivity.this).setReward(obj);
+                                                    qrResponseData.setReward(obj);
                                                 }
                                             } else {
                                                 // No reward in the response clears any reward
                                                 // carried over from the scan.
-                                                DataDisplayActivity.getQrResponseData(DataDisplayActivity.this).setReward(null);
+                                                qrResponseData.setReward(null);
                                             }
-                                            DataDisplayActivity thisRef = DataDisplayActivity.this;
-                                            DataDisplayActivity.applyValidInfo(thisRef);
+                                            setValidInfoTextAndSymbol();
                                             // User info shows the reward dialog, as after a PIN verified on the scanner.
                                             getUserInformation();
                                         } else {
                                             if (!respVerifyData.isIs_pin_correct()) {
-                                                DataDisplayActivity.applyInvalidPin(DataDisplayActivity.this);
+                                                setInvalidPinTextAndSymbol();
                                             }
                                         }
                                     } else {
                                         // An invalid label forces "Try again" so the fake-coloured
                                         // banner never shows a stale message.
-                                        DataDisplayActivity.getQrResponseData(DataDisplayActivity.this).setStatus_message("Try again");
-                                        DataDisplayActivity.applyInvalidPin(DataDisplayActivity.this);
+                                        qrResponseData.setStatus_message("Try again");
+                                        setInvalidPinTextAndSymbol();
                                     }
                                 }
                             } else {
@@ -345,9 +344,9 @@ public class DataDisplayActivity  extends AppCompatActivity {
 
                             // The reward dialog opens after user info returns, even when that call
                             // failed, so the approval flag it reads may still be the default true.
-                            if(DataDisplayActivity.getQrResponseData(DataDisplayActivity.this).getReward() != null){
-                                if(DataDisplayActivity.getQrResponseData(DataDisplayActivity.this).getReward().getMessage()!=null){
-                                    openHeyThereInfoDialog(DataDisplayActivity.this.getResources().getString(R.string.Reward), DataDisplayActivity.getQrResponseData(DataDisplayActivity.this).getReward().getMessage());
+                            if(qrResponseData.getReward() != null){
+                                if(qrResponseData.getReward().getMessage()!=null){
+                                    openHeyThereInfoDialog(DataDisplayActivity.this.getResources().getString(R.string.Reward), qrResponseData.getReward().getMessage());
                                 }else{
                                     openHeyThereInfoDialog(DataDisplayActivity.this.getResources().getString(R.string.Reward), "");
                                 }
@@ -359,16 +358,16 @@ public class DataDisplayActivity  extends AppCompatActivity {
                     catch(Exception ex)
                     {
                         ex.printStackTrace();
-                        DataDisplayActivity.showResourceToast(DataDisplayActivity.this, R.string.error_text3);
+                        showToast(R.string.error_text3);
                     }
                 }
                 else if(commResp.getRespCode() == 3 || commResp.getRespCode() == 2 || commResp.getRespCode() == 1)
                 {
-                    DataDisplayActivity.showResourceToast(DataDisplayActivity.this, R.string.error_text1);
+                    showToast(R.string.error_text1);
                 }
                 else
                 {
-                    DataDisplayActivity.showResourceToast(DataDisplayActivity.this, R.string.error_text2);
+                    showToast(R.string.error_text2);
                 }
             }
             else
@@ -418,7 +417,7 @@ public class DataDisplayActivity  extends AppCompatActivity {
                 {
                     try
                     {
-                        if(!isUserApproved(DataDisplayActivity.this))
+                        if(!isUserApproved)
                         {
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                             DataDisplayActivity.this.startActivity(intent);
@@ -426,7 +425,7 @@ public class DataDisplayActivity  extends AppCompatActivity {
                     }
                     catch(Exception ex)
                     {
-                        DataDisplayActivity.showResourceToast(DataDisplayActivity.this,R.string.error_text2);
+                        showToast(R.string.error_text2);
                     }
                 }
             }
@@ -452,53 +451,6 @@ public class DataDisplayActivity  extends AppCompatActivity {
         {
             Log.e("Exception", ""+e );
         }
-    }
-
-    /**
-     * Static forwarders take the activity explicitly and are called from the inner task and
-     * listener classes.
-     */
-    public static void showResourceToast(DataDisplayActivity callingRef, int messageResource) {
-        callingRef.showToast(messageResource);
-    }
-
-    public static void applyValidInfo(DataDisplayActivity callingRef) {
-        callingRef.setValidInfoTextAndSymbol();
-    }
-
-    public static void applyInvalidPin(DataDisplayActivity callingRef) {
-        callingRef.setInvalidPinTextAndSymbol();
-    }
-
-    public static String getQrText(DataDisplayActivity callingRef) {
-        return callingRef.qrText;
-    }
-
-    public static String getLabelText(DataDisplayActivity callingRef) {
-        return callingRef.labelText;
-    }
-
-    public static boolean isUserApproved(DataDisplayActivity callingRef) {
-        return callingRef.isUserApproved;
-    }
-    public static void setUserApproved(DataDisplayActivity callingRef, boolean value) {
-        callingRef.isUserApproved = value;
-    }
-
-    public static QRResponseDetails getQrResponseData(DataDisplayActivity callingRef) {
-        return callingRef.qrResponseData;
-    }
-
-    public static void applyAlreadyAuthenticatedInfo(DataDisplayActivity dataDisplayActivity) {
-        dataDisplayActivity.setAlreadyAuthenticatedInfoTextAndSymbol();
-    }
-    public static void reportAlreadyVerified(DataDisplayActivity dataDisplayActivity,String str,String name,String scanLabel) {
-
-        dataDisplayActivity.submitReport( "Product is already verified",str,name,scanLabel);
-    }
-
-    public static void markQrLabelVerified(DataDisplayActivity callingRef) {
-        callingRef.isQrLabelVerified = true;
     }
 
     /**
@@ -599,7 +551,7 @@ public class DataDisplayActivity  extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int whichButton)
             {
                 // REPORT sends the QR text, product name and label text with a fixed reason.
-                DataDisplayActivity.this.reportAlreadyVerified(DataDisplayActivity.this,DataDisplayActivity.getQrText(DataDisplayActivity.this),DataDisplayActivity.getQrResponseData(DataDisplayActivity.this).getProduct().getName(),DataDisplayActivity.getLabelText(DataDisplayActivity.this));
+                submitReport("Product is already verified",qrText,qrResponseData.getProduct().getName(),labelText);
             }});
         }
         adb.show();
@@ -664,15 +616,15 @@ public class DataDisplayActivity  extends AppCompatActivity {
                 edtPin = (EditText) pinLayout.findViewById(R.id.editPin);
                 String pin =  edtPin.getText().toString();
                 if(pin.isEmpty() || pin == ""){
-                    DataDisplayActivity.showResourceToast(DataDisplayActivity.this, R.string.activity_data_display_text2);
+                    showToast(R.string.activity_data_display_text2);
                 }else if(pin.length()!= 5){
-                    DataDisplayActivity.showResourceToast(DataDisplayActivity.this, R.string.activity_data_display_text1);
+                    showToast(R.string.activity_data_display_text1);
                 }else{
                     TaskParams taskParams = new TaskParams();
                     taskParams.taskType = "verify";
                     // QR and label text are trimmed before sending.
-                    taskParams.qrReadText = DataDisplayActivity.getQrText(DataDisplayActivity.this).trim();
-                    taskParams.labelText = DataDisplayActivity.getLabelText(DataDisplayActivity.this).trim();
+                    taskParams.qrReadText = qrText.trim();
+                    taskParams.labelText = labelText.trim();
                     taskParams.qrPin = pin;
                     taskParams.imei = DeviceInfo.getDeviceIMEI(getApplicationContext());
                     new PortfolioFetchAsyncTask().execute(taskParams);
