@@ -127,47 +127,47 @@ public class VerifyHistoryActivity extends Fragment {
 								if(element != null){									
 									Gson gson = new Gson();
 									Type type = new TypeToken<ArrayList<Integer>>() {}.getType();
-									setMyProductsList(VerifyHistoryActivity.this, (ArrayList<Integer>) gson.fromJson(element, type));
+									myProductsList = gson.fromJson(element, type);
 
 									// With no ids, the empty view is shown and the list is not
 									// made visible.
-									if(getMyProductsList(VerifyHistoryActivity.this).size() == 0){
-										showEmpty(VerifyHistoryActivity.this);
+									if(myProductsList.size() == 0){
+										showEmptyView();
 										return;
 									}
 
-									getMyproductsLV(VerifyHistoryActivity.this).setVisibility(View.VISIBLE);
+									myproductsLV.setVisibility(View.VISIBLE);
 
 									// The first page is min(5, size). For example, 12 ids request
 									// ids 0 to 4, and 3 ids request 0 to 2.
-									int end = getMyProductsList(VerifyHistoryActivity.this).size() > 5 ? 5 : getMyProductsList(VerifyHistoryActivity.this).size();
-									loadList(VerifyHistoryActivity.this, 0, end);
+									int end = myProductsList.size() > 5 ? 5 : myProductsList.size();
+									setList(0, end);
 									return;
 
 								} else {
-									showEmpty(VerifyHistoryActivity.this);	
+									showEmptyView();	
 									return;
 								}
 							} else {
-								showEmpty(VerifyHistoryActivity.this);
+								showEmptyView();
 								return;
 							}
 						} catch (Exception e) {
-							showMessage(VerifyHistoryActivity.this, R.string.error_text3);
+							showMsg(R.string.error_text3);
 						}
 					} else if(response.getRespCode() == 3 || response.getRespCode() == 2 || response.getRespCode() == 1) {
-						showMessage(VerifyHistoryActivity.this, R.string.error_text1);
+						showMsg(R.string.error_text1);
 
 					} else {
-						showMessage(VerifyHistoryActivity.this, R.string.error_text2);
+						showMsg(R.string.error_text2);
 					}
 
 				} else {
-					showMessage(VerifyHistoryActivity.this, R.string.error_text2);
+					showMsg(R.string.error_text2);
 				}
 
 				// Reached after every error toast, so failures also show the empty view.
-				showEmpty(VerifyHistoryActivity.this);
+				showEmptyView();
 
 			}
 		}).execute(params);
@@ -227,76 +227,76 @@ public class VerifyHistoryActivity extends Fragment {
 									// adapter.
 									if(firstLoad){
 										firstLoad = false;
-										setMyProductsListDetails(VerifyHistoryActivity.this, (ArrayList<MyProductsTemplateFile>) gson.fromJson(element, type));
+										myProductsListDetails = gson.fromJson(element, type);
 
 										// The adapter is created only when the first page has
 										// rows.
-										if(getMyProductsListDetails(VerifyHistoryActivity.this).size() != 0){
-											productsAdapter = new MyProductsAdapter(getActivity(), R.layout.verify_history_item, getMyProductsListDetails(VerifyHistoryActivity.this));
-											getMyproductsLV(VerifyHistoryActivity.this).setAdapter(productsAdapter);
+										if(myProductsListDetails.size() != 0){
+											productsAdapter = new MyProductsAdapter(getActivity(), R.layout.verify_history_item, myProductsListDetails);
+											myproductsLV.setAdapter(productsAdapter);
 										}
 
-										getMyproductsLV(VerifyHistoryActivity.this).setOnScrollListener(new InfiniteScrollListener(5) {
+										myproductsLV.setOnScrollListener(new InfiniteScrollListener(5) {
 											@Override
 											public void loadMore(int page, int totalItemsCount) {
 												// Next range is [scrollNumber, min(scrollNumber + 5,
 												// size)). With 12 ids and scrollNumber 10, this
 												// requests ids 10 and 11.
-												loadList(VerifyHistoryActivity.this, scrollNumber, (scrollNumber + 5) <= getMyProductsList(VerifyHistoryActivity.this).size() ? scrollNumber + 5 : getMyProductsList(VerifyHistoryActivity.this).size());
+												setList(scrollNumber, (scrollNumber + 5) <= myProductsList.size() ? scrollNumber + 5 : myProductsList.size());
 											}
 										});
 
-										getMyproductsLV(VerifyHistoryActivity.this).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+										myproductsLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 											@Override
 											public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 												// pos indexes the adapter. It is kept as position so
 												// the row can be replaced when the detail screen
 												// returns.
 												MyProductsTemplateFile item = (MyProductsTemplateFile) productsAdapter.getItem(pos);
-												callProductActivity(VerifyHistoryActivity.this, item.getItemId(), pos);
+												callActivity(item.getItemId(), pos);
 											}
 										});
 
 										return;
 									}
 
-									setMyProductsListDetails(VerifyHistoryActivity.this, (ArrayList<MyProductsTemplateFile>) gson.fromJson(element, type));
-									productsAdapter.addAll(getMyProductsListDetails(VerifyHistoryActivity.this));
+									myProductsListDetails = gson.fromJson(element, type);
+									productsAdapter.addAll(myProductsListDetails);
 									return;
 
 								} else {
 									if(!firstLoad)
 										return;
-									showMessage(VerifyHistoryActivity.this, R.string.error_text3);
+									showMsg(R.string.error_text3);
 								}
 
 							} else {
 								if(!firstLoad)
 									return;
-								showMessage(VerifyHistoryActivity.this, R.string.error_text3);
+								showMsg(R.string.error_text3);
 							}
 						} catch (Exception e) {
 							if(!firstLoad)
 								return;
-							showMessage(VerifyHistoryActivity.this, R.string.error_text2);
+							showMsg(R.string.error_text2);
 						}
 					} else if(response.getRespCode() == 3 || response.getRespCode() == 2 || response.getRespCode() == 1) {
 						if(!firstLoad)
 							return;
-						showMessage(VerifyHistoryActivity.this, R.string.error_text1);
+						showMsg(R.string.error_text1);
 					} else {
 						if(!firstLoad)
 							return;
-						showMessage(VerifyHistoryActivity.this, R.string.error_text2);
+						showMsg(R.string.error_text2);
 					}
 
 				} else {
 					if(!firstLoad)
 						return;
-					showMessage(VerifyHistoryActivity.this, R.string.error_text2);
+					showMsg(R.string.error_text2);
 				}
 
-				showEmpty(VerifyHistoryActivity.this);
+				showEmptyView();
 			}
 		}).execute(params);
 	}
@@ -332,15 +332,15 @@ public class VerifyHistoryActivity extends Fragment {
 									Gson gson = new Gson();
 									Type type = new TypeToken<ArrayList<MyProductsTemplateFile>>() {}.getType();
 									// Overwrites myProductsListDetails with the one-item reply.
-									setMyProductsListDetails(VerifyHistoryActivity.this, (ArrayList<MyProductsTemplateFile>) gson.fromJson(element, type));
+									myProductsListDetails = gson.fromJson(element, type);
 
-									if(getMyProductsListDetails(VerifyHistoryActivity.this).size() != 0){
+									if(myProductsListDetails.size() != 0){
 										// Remove then insert at the same index keeps row order.
 										// Only the first item of the reply is used.
-										MyProductsTemplateFile item = (MyProductsTemplateFile) productsAdapter.getItem(getPosition(VerifyHistoryActivity.this));
+										MyProductsTemplateFile item = (MyProductsTemplateFile) productsAdapter.getItem(position);
 										productsAdapter.remove(item);
 										productsAdapter.notifyDataSetChanged();
-										productsAdapter.insert((MyProductsTemplateFile) getMyProductsListDetails(VerifyHistoryActivity.this).get(0), getPosition(VerifyHistoryActivity.this));
+										productsAdapter.insert(myProductsListDetails.get(0), position);
 										productsAdapter.notifyDataSetChanged();
 									}
 									return;
@@ -348,27 +348,27 @@ public class VerifyHistoryActivity extends Fragment {
 								} else {
 									if(!firstLoad)
 										return;
-									showMessage(VerifyHistoryActivity.this, R.string.error_text3);
+									showMsg(R.string.error_text3);
 								}
 
 							} else {
 								if(!firstLoad)
 									return;
-								showMessage(VerifyHistoryActivity.this, R.string.error_text3);
+								showMsg(R.string.error_text3);
 							}
 						} catch (Exception e) {
 							if(!firstLoad)
 								return;
-							showMessage(VerifyHistoryActivity.this, R.string.error_text3);
+							showMsg(R.string.error_text3);
 						}
 					} else if(response.getRespCode() == 3 || response.getRespCode() == 2 || response.getRespCode() == 1) {
 						if(!firstLoad)
 							return;
-						showMessage(VerifyHistoryActivity.this, R.string.error_text1);
+						showMsg(R.string.error_text1);
 					} else {
 						if(!firstLoad)
 							return;
-						showMessage(VerifyHistoryActivity.this, R.string.error_text2);
+						showMsg(R.string.error_text2);
 					}
 
 				} else {
@@ -377,23 +377,10 @@ public class VerifyHistoryActivity extends Fragment {
 					Utils.displayErrorToast(0, getActivity());
 				}
 
-				showEmpty(VerifyHistoryActivity.this);
+				showEmptyView();
 
 			}
 		}).execute(params);
-	}
-
-	// Setters and Getters
-	public static ArrayList getMyProductsList(VerifyHistoryActivity obj){
-		return obj.myProductsList;
-	}
-
-	public static void setMyProductsList(VerifyHistoryActivity obj, ArrayList myProductsList){
-		obj.myProductsList = myProductsList;
-	}
-
-	public static ListView getMyproductsLV(VerifyHistoryActivity obj){
-		return obj.myproductsLV;
 	}
 
 	
@@ -411,49 +398,6 @@ public class VerifyHistoryActivity extends Fragment {
 	}
 
 
-
-	/**
-	 * Static wrappers take the fragment explicitly and are called from the anonymous callbacks.
-	 */
-	public static void loadList(VerifyHistoryActivity obj, int start, int end){
-		obj.setList(start, end);
-	}
-
-	public static void showEmpty(VerifyHistoryActivity obj){
-		obj.showEmptyView();
-	}
-
-	public static void showMessage(VerifyHistoryActivity obj, int res){
-		obj.showMsg(res);
-	}
-
-	public static ArrayList getMyProductsListDetails(VerifyHistoryActivity obj){
-		return obj.myProductsListDetails;
-	}
-
-	public static void setMyProductsListDetails(VerifyHistoryActivity obj, ArrayList myProductsListDetails){
-		obj.myProductsListDetails = myProductsListDetails;
-	}
-
-	public static MyProductsAdapter getProductsAdapter(VerifyHistoryActivity obj){
-		return obj.productsAdapter;
-	}
-
-	public static void setProductsAdapter(VerifyHistoryActivity obj, MyProductsAdapter productsAdapter){
-		obj.productsAdapter = productsAdapter;
-	}
-
-	public static int getScrollNumber(VerifyHistoryActivity obj){
-		return obj.scrollNumber;
-	}
-
-	public static void callProductActivity(VerifyHistoryActivity obj, int product_template, int pos){
-		obj.callActivity(product_template, pos);
-	}
-
-	public static Integer getPosition(VerifyHistoryActivity obj){
-		return obj.position;
-	}
 
 	/**
 	 * Displays the emptyview
