@@ -642,27 +642,27 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 									JsonElement resp = jsonElement.getAsJsonObject().get("respData");
 									if(resp != null) {
 										Gson gson = new Gson();
-										QRResponseDetails qrResponseDetails1 = gson.fromJson(resp, QRResponseDetails.class);
-										if (qrResponseDetails1 != null ) {
+										QRResponseDetails verifyResponse = gson.fromJson(resp, QRResponseDetails.class);
+										if (verifyResponse != null ) {
 											// Results are merged into the existing
 											// qrResponseDetails, which is the object passed to
 											// DataDisplayActivity. The status message is copied
 											// only when present.
-											if(qrResponseDetails1.isIs_valid()) {
-												if(qrResponseDetails1.getStatus_message() != null) {
-													qrResponseDetails.setStatus_message(qrResponseDetails1.getStatus_message());
+											if(verifyResponse.isIs_valid()) {
+												if(verifyResponse.getStatus_message() != null) {
+													qrResponseDetails.setStatus_message(verifyResponse.getStatus_message());
 												}
 												qrResponseDetails.setIs_valid(true);
-												if (qrResponseDetails1.isIs_verified()) {
+												if (verifyResponse.isIs_verified()) {
 													qrResponseDetails.setIs_verified(true);
 													pinBottomSheet.dismiss();
 												} else {
-													if (qrResponseDetails1.isIs_pin_correct()) {
+													if (verifyResponse.isIs_pin_correct()) {
 														// A null reward is copied as null on purpose, so a
 														// reward from the earlier lookup is not shown after
 														// the PIN check.
-														if (qrResponseDetails1.getReward() != null) {
-															qrResponseDetails.setReward(qrResponseDetails1.getReward());
+														if (verifyResponse.getReward() != null) {
+															qrResponseDetails.setReward(verifyResponse.getReward());
 														}else {
 															qrResponseDetails.setReward(null);
 														}
@@ -675,10 +675,10 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 														// On a wrong PIN the sheet stays open for another
 														// try, and the return skips opening the details
 														// screen.
-														if(qrResponseDetails1.getPin_count() < 0) {
-															Utils.showToast(qrResponseDetails1.getStatus_message()+"\nRemaining Attempts: 0", getApplicationContext());
+														if(verifyResponse.getPin_count() < 0) {
+															Utils.showToast(verifyResponse.getStatus_message()+"\nRemaining Attempts: 0", getApplicationContext());
 														} else {
-															Utils.showToast(qrResponseDetails1.getStatus_message() + "\nRemaining Attempts: " + qrResponseDetails1.getPin_count(), getApplicationContext());
+															Utils.showToast(verifyResponse.getStatus_message() + "\nRemaining Attempts: " + verifyResponse.getPin_count(), getApplicationContext());
 														}
 														return;
 													}
@@ -688,8 +688,8 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 												// This message uses the scan count from the original
 												// lookup, not from this reply.
 												Utils.showToast(getString(R.string.text_invalid_enter, qrResponseDetails.getScan_count()),getApplicationContext());
-												if(!qrResponseDetails1.isIs_user_approved()) {
-													SharedData.storeProfileApproved(qrResponseDetails1.isIs_user_approved());
+												if(!verifyResponse.isIs_user_approved()) {
+													SharedData.storeProfileApproved(verifyResponse.isIs_user_approved());
 												}
 											}
 										}
