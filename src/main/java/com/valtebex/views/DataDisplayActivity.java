@@ -232,13 +232,13 @@ public class DataDisplayActivity  extends AppCompatActivity {
                         {
                             if(isOpSuccess)    //Success
                             {
-                                JsonElement jError = jResponse.getAsJsonObject().get("respData");
+                                JsonElement jRespData = jResponse.getAsJsonObject().get("respData");
                                 QRResponseDetails respVerifyData = null;
-                                if(jError != null)
+                                if(jRespData != null)
                                 {
                                     Gson gson = new Gson();
 
-                                    respVerifyData = gson.fromJson(jError, QRResponseDetails.class);
+                                    respVerifyData = gson.fromJson(jRespData, QRResponseDetails.class);
                                 }
                                 else
                                     respVerifyData = null;
@@ -324,13 +324,13 @@ public class DataDisplayActivity  extends AppCompatActivity {
                         {
                             if(isOpSuccess)    //Success
                             {
-                                JsonElement jError = jResponse.getAsJsonObject().get("respData");
+                                JsonElement jRespData = jResponse.getAsJsonObject().get("respData");
                                 EndUserLoginResponse respEndUserInfoData = null;
-                                if(jError != null)
+                                if(jRespData != null)
                                 {
                                     Gson gson = new Gson();
 
-                                    respEndUserInfoData = gson.fromJson(jError, EndUserLoginResponse.class);
+                                    respEndUserInfoData = gson.fromJson(jRespData, EndUserLoginResponse.class);
                                 }
                                 else
                                     respEndUserInfoData = null;
