@@ -175,7 +175,7 @@ public class MyNotification extends AppCompatActivity {
                 } else {
                     displayMessage = "Something went wrong..";
                 }
-                showMessage(MyNotification.this, displayMessage);
+                showToast(displayMessage);
             } else {
                 Utils.showToast(R.string.error_text2, MyNotification.this);
             }
@@ -194,10 +194,6 @@ public class MyNotification extends AppCompatActivity {
             pDialog.setCancelable(true);
             Utils.showWithExceptionHandling(MyNotification.this, pDialog);
         }
-    }
-
-    public static void showMessage(MyNotification activity, String displayMessage){
-        activity.showToast(displayMessage);
     }
 
     private void showToast(String displayMessage) {
