@@ -848,7 +848,7 @@ public class DataDisplayActivity  extends AppCompatActivity {
      * and a video box 540 by 540 px.
      */
     private void addRow(TableLayout tableLayout, String key, String value,int type){
-        TableRow row = (TableRow)new TableRow(this);
+        TableRow row = new TableRow(this);
         row.setPadding(0,0,0,5);
 
         DisplayMetrics dm = new DisplayMetrics();

@@ -32,7 +32,6 @@ import com.valtebex.net.GlobalAsyncTask;
 import com.valtebex.net.GlobalAsyncTaskParams;
 import com.valtebex.net.NetResponse;
 import com.valtebex.storage.SharedData;
-import com.valtebex.utils.FieldIDList;
 import com.valtebex.utils.Utils;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeThumbnailLoader;
@@ -193,7 +192,7 @@ public class MyProductInformation extends AppCompatActivity {
             // Rows follow the order of the fields list. A field with a null value throws on
             // toString, which stops the remaining rows and shows one toast.
             for (int tr_pos = 0; tr_pos < myProducts.getFields().size(); tr_pos++) {
-                addRow(tblPdtData, ((FieldIDList) myProducts.getFields().get(tr_pos)).getLabel(), ((FieldIDList) myProducts.getFields().get(tr_pos)).getValue().toString(),((FieldIDList) myProducts.getFields().get(tr_pos)).getType());
+                addRow(tblPdtData, myProducts.getFields().get(tr_pos).getLabel(), myProducts.getFields().get(tr_pos).getValue().toString(),myProducts.getFields().get(tr_pos).getType());
             }
         } catch (Exception e) {
             showToast(R.string.error_text2);

@@ -92,7 +92,7 @@ public class MyProductsActivity extends AppCompatActivity {
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(true);
 
-        Utils.showWithExceptionHandling((AppCompatActivity) MyProductsActivity.this, progressDialog);
+        Utils.showWithExceptionHandling(MyProductsActivity.this, progressDialog);
 
         DeviceInfo.getLocation(MyProductsActivity.this);
         DeviceInfo.getLacCID(MyProductsActivity.this);
@@ -223,7 +223,7 @@ public class MyProductsActivity extends AppCompatActivity {
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                 // The row is read from the adapter, so its position
                                                 // matches the one that updateInfo later replaces.
-                                                MyProductsTemplateFile obj=(MyProductsTemplateFile) productsAdapter.getItem(position);
+                                                MyProductsTemplateFile obj=productsAdapter.getItem(position);
                                                 callActivity(obj.getItemId(),position);
                                             }
                                         });

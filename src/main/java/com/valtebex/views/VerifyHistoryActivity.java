@@ -252,7 +252,7 @@ public class VerifyHistoryActivity extends Fragment {
 												// pos indexes the adapter. It is kept as position so
 												// the row can be replaced when the detail screen
 												// returns.
-												MyProductsTemplateFile item = (MyProductsTemplateFile) productsAdapter.getItem(pos);
+												MyProductsTemplateFile item = productsAdapter.getItem(pos);
 												callActivity(item.getItemId(), pos);
 											}
 										});
@@ -337,7 +337,7 @@ public class VerifyHistoryActivity extends Fragment {
 									if(myProductsListDetails.size() != 0){
 										// Remove then insert at the same index keeps row order.
 										// Only the first item of the reply is used.
-										MyProductsTemplateFile item = (MyProductsTemplateFile) productsAdapter.getItem(position);
+										MyProductsTemplateFile item = productsAdapter.getItem(position);
 										productsAdapter.remove(item);
 										productsAdapter.notifyDataSetChanged();
 										productsAdapter.insert(myProductsListDetails.get(0), position);
