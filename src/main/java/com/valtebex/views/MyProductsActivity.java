@@ -387,9 +387,9 @@ public class MyProductsActivity extends AppCompatActivity {
      * The row position is stored before launching, because onActivityResult gets back only the
      * product, not the row.
      */
-    private void callActivity(int positionID,int _position) {
+    private void callActivity(int itemId,int _position) {
         Intent myInfoIntent = new Intent(MyProductsActivity.this, MyProductInformation.class);
-        myInfoIntent.putExtra("PRODUCT_TEMPLATE", positionID);
+        myInfoIntent.putExtra("PRODUCT_TEMPLATE", itemId);
         position=_position;
         startActivityForResult(myInfoIntent,101);
     }
