@@ -150,12 +150,12 @@ public class MyNotification extends AppCompatActivity {
                                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                            Intent NotificationDetailsActivity = new Intent(getApplicationContext(), NotificationDetails.class);
+                                            Intent detailsIntent = new Intent(getApplicationContext(), NotificationDetails.class);
                                             // Reads the field at click time, so after a refetch it
                                             // uses the newest list, the same one the new adapter
                                             // was given.
-                                            NotificationDetailsActivity.putExtra("NOTI_INFO",notifications.get(position));
-                                            startActivityForResult(NotificationDetailsActivity, 9);
+                                            detailsIntent.putExtra("NOTI_INFO",notifications.get(position));
+                                            startActivityForResult(detailsIntent, 9);
                                         }
                                     });
                                     // Returning here keeps the trailing emptyText call from
