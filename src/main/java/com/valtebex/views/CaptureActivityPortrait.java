@@ -240,8 +240,7 @@ public class CaptureActivityPortrait extends Activity implements DecoratedBarcod
 			i++;
 		}
 		// The torch toggle is hidden on devices without a camera flash.
-		boolean hasFlash = hasFlash();
-		if(!hasFlash) {
+		if(!hasFlash()) {
 			imgFlash.setVisibility(View.GONE);
 		}
 		// The manager takes its settings from the launching intent and any saved state. decode()

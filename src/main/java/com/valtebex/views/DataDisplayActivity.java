@@ -96,7 +96,7 @@ public class DataDisplayActivity  extends AppCompatActivity {
 
 
         @Override
-        public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult loader)
+        public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult result)
         {
             view.setImageResource( R.mipmap.video_thumbnail );
         }

@@ -140,7 +140,7 @@ public class MyProductInformation extends AppCompatActivity {
                 }
             }
         });
-        productDetailsCall.execute(new GlobalAsyncTaskParams[] {globalAsyncTaskParams});
+        productDetailsCall.execute(globalAsyncTaskParams);
     }
 
     private void populateProductData() {
@@ -267,7 +267,7 @@ public class MyProductInformation extends AppCompatActivity {
      * 5, a YouTube link becomes a thumbnail with a play overlay; otherwise the text is shown as
      * is.
      */
-    private void addRow (TableLayout tv, String display_name, String display_value,int view_type) {
+    private void addRow (TableLayout tableLayout, String display_name, String display_value,int view_type) {
         TableRow tr = new TableRow (this);
         tr.setPadding (0, 0, 0, 5);
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -293,12 +293,12 @@ public class MyProductInformation extends AppCompatActivity {
 
         // Widths come from the screen. On a 1080 px screen the label is 540, the video box is 540
         // by 540, and the value is 720.
-        _displayName.setLayoutParams(new TableRow.LayoutParams((int) (_screen_width/2),
+        _displayName.setLayoutParams(new TableRow.LayoutParams(_screen_width/2,
                 TableRow.LayoutParams.WRAP_CONTENT, 1f));
         if(view_type == 5){
             RelativeLayout videoLayout = new RelativeLayout(this);
-            videoLayout.setLayoutParams(new TableRow.LayoutParams((int) (_screen_width/2),
-                    (int) (_screen_width/2), 1f));
+            videoLayout.setLayoutParams(new TableRow.LayoutParams(_screen_width/2,
+                    _screen_width/2, 1f));
             String videoId = Utils.verifyLinkAndGetYoutubeVideoId(display_value);
             // When no video ID can be extracted, the row falls back to the plain link text.
             if(videoId == null || videoId.isEmpty()
@@ -350,7 +350,7 @@ public class MyProductInformation extends AppCompatActivity {
         tr.setMinimumHeight(1);
         _displayValue.setLayoutParams(new TableRow.LayoutParams(_screen_width * 2/3,
                 TableRow.LayoutParams.WRAP_CONTENT, 1f));
-        tv.addView (tr, new TableLayout.LayoutParams (
+        tableLayout.addView (tr, new TableLayout.LayoutParams (
                 TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
     }
 
@@ -419,7 +419,7 @@ public class MyProductInformation extends AppCompatActivity {
         private ThumbnailListener() {}
 
         @Override
-        public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult loader) {
+        public void onInitializationFailure(YouTubeThumbnailView view, YouTubeInitializationResult result) {
             view.setImageResource(R.mipmap.video_thumbnail);
         }
 
@@ -435,7 +435,7 @@ public class MyProductInformation extends AppCompatActivity {
         }
 
         @Override
-        public void onThumbnailError(YouTubeThumbnailView view, YouTubeThumbnailLoader.ErrorReason loader) {
+        public void onThumbnailError(YouTubeThumbnailView view, YouTubeThumbnailLoader.ErrorReason errorReason) {
             view.setImageResource(R.mipmap.video_thumbnail);
         }
     }

@@ -387,11 +387,11 @@ public class VerifyHistoryActivity extends Fragment {
 
 
 	// UI
-	private void callActivity(int product_template, int pos){
+	private void callActivity(int itemId, int pos){
 		// Request code 101 is not checked in onActivityResult, which handles any result that
 		// carries data.
 		Intent intent = new Intent(getActivity(), MyProductInformation.class);
-		intent.putExtra("PRODUCT_TEMPLATE", product_template);
+		intent.putExtra("PRODUCT_TEMPLATE", itemId);
 		// Saved before launching so updateInfo knows which row to replace.
 		position = pos;
 		startActivityForResult(intent, 101);
