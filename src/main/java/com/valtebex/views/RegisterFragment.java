@@ -30,8 +30,8 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 
 /**
- * Sign-up form: collects name, pin code, state and city, then hands them to OtpFragment. Static
- * accessors take the fragment explicitly so the anonymous response callbacks can reach its fields.
+ * Sign-up form: collects name, pin code, state and city, then hands them to OtpFragment. The static
+ * getCity accessor takes the fragment explicitly so SearchableSpinner can read the city it holds.
  */
 public class RegisterFragment extends Fragment implements View.OnClickListener{
 
@@ -86,18 +86,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
     return view;
   }
 
-  public static ProgressDialog getPDialog(RegisterFragment fragment) {
-    return fragment.pDialog;
-  }
-
-  public static Button getRegisterBtn(RegisterFragment fragment) {
-    return fragment.registerBtn;
-  }
-
-  public static TextView getCityStateTxt(RegisterFragment fragment) {
-    return fragment.cityStateTxt;
-  }
-
   /**
    * Resets every pin-derived value and reloads the full state list, so the form is back in its
    * pre-lookup state.
@@ -134,22 +122,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
     }
   }
 
-  public static boolean isSetCityAlready(RegisterFragment fragment) {
-    return fragment.setCityAlready;
-  }
-
-  public static void resetSetCityAlready(RegisterFragment fragment) {
-    fragment.setCityAlready = false;
-  }
-
-  public static ArrayList getStatesList(RegisterFragment fragment) {
-    return fragment.statesList;
-  }
-
-  public static void setStatesList(RegisterFragment fragment, ArrayList statesList) {
-    fragment.statesList = statesList;
-  }
-
   /**
    * Request type 53 loads every state. On success it replaces statesList with a hint row at index
    * 0; an empty or missing array leaves the spinner unchanged.
@@ -170,7 +142,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
           try {
             // Dismisses whichever dialog pDialog holds when the response arrives, which is the one
             // from the most recent request.
-            Utils.dismissWithExceptionHandling(RegisterFragment.getPDialog(RegisterFragment.this));
+            Utils.dismissWithExceptionHandling(pDialog);
             if (response != null && response.getRespCode() == 0) {
               JsonElement jsonElement = new JsonParser().parse(response.getRespData());
               StandardResponse userResponse = new Gson().fromJson(jsonElement, StandardResponse.class);
@@ -180,23 +152,22 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
                 if (!stateNode.isJsonNull()) {
                   JsonArray states = stateNode.getAsJsonArray();
                   if (states != null && states.size() > 0) {
-                    setStatesList(RegisterFragment.this, new ArrayList<String>());
+                    statesList = new ArrayList<String>();
                     for (int i = 0; i < states.size(); i ++) {
-                      getStatesList(RegisterFragment.this).add(states.get(i).getAsString());
+                      statesList.add(states.get(i).getAsString());
                     }
-                    getStatesList(RegisterFragment.this).add(0, getString(R.string.activity_user_profile_text38));
-                    setStateSpinnerAdapter(RegisterFragment.this, new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, getStatesList(RegisterFragment.this)));
-                    getStateSpinner(RegisterFragment.this).setAdapter(getStateSpinnerAdapter(RegisterFragment.this));
+                    statesList.add(0, getString(R.string.activity_user_profile_text38));
+                    stateSpinnerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, statesList);
+                    stateSpinner.setAdapter(stateSpinnerAdapter);
                     // Only applies after an earlier city load, for example after clearPinCode has
                     // emptied the list. The list then gets just the hint row.
-                    if (getCitiesList(RegisterFragment.this) != null) {
-                      getCitiesList(RegisterFragment.this).add(0,
+                    if (citiesList != null) {
+                      citiesList.add(0,
                               getString(R.string.activity_user_profile_text39));
-                      setCitySpinnerAdapter(RegisterFragment.this,
-                              new ArrayAdapter<String>(getActivity(),
+                      citySpinnerAdapter = new ArrayAdapter<String>(getActivity(),
                                       android.R.layout.simple_list_item_1,
-                                      getCitiesList(RegisterFragment.this)));
-                      getCitySpinner(RegisterFragment.this).setAdapter(getCitySpinnerAdapter(RegisterFragment.this));
+                                      citiesList);
+                      citySpinner.setAdapter(citySpinnerAdapter);
                     }
                   }
                 }
@@ -205,7 +176,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
               if (response != null)
                 ErrorHandling.showHTTPErrorCodeMessage(response.getRespCode(),
                         RegisterFragment.this.getActivity().getApplicationContext(),
-                        RegisterFragment.getRegisterBtn(RegisterFragment.this));
+                        registerBtn);
             }
           } catch (Exception e) {
             e.printStackTrace();
@@ -241,7 +212,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
         @Override
         public void processFinish(NetResponse response) {
           try {
-            Utils.dismissWithExceptionHandling(RegisterFragment.getPDialog(RegisterFragment.this));
+            Utils.dismissWithExceptionHandling(pDialog);
             if (response != null && response.getRespCode() == 0) {
               JsonElement jsonElement = new JsonParser().parse(response.getRespData());
               StandardResponse userResponse = new Gson().fromJson(jsonElement, StandardResponse.class);
@@ -253,51 +224,50 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
                   if (cities != null && cities.size() > 0) {
                     // Only a pin code that resolved here is kept for sign-up; the parameter shadows the field.
                     RegisterFragment.this.pinCode = pinCode;
-                    setCitiesList(RegisterFragment.this, new ArrayList<String>());
+                    citiesList = new ArrayList<String>();
                     // The state list is rebuilt holding only the returned state, with no hint row.
                     // If "state" is absent it stays empty.
-                    setStatesList(RegisterFragment.this, new ArrayList<String>());
+                    statesList = new ArrayList<String>();
                     JsonElement stateNode = userResponse.getRespData().getAsJsonObject().get("state");
                     if (stateNode != null && !stateNode.isJsonNull()) {
-                      setState(RegisterFragment.this, stateNode.getAsString());
-                      getStatesList(RegisterFragment.this).add(0, getState(RegisterFragment.this));
+                      state = stateNode.getAsString();
+                      statesList.add(0, state);
                     }
                     // A single city is taken as chosen: there is no hint row and the label reads
                     // "city,state". With several cities, null entries are skipped, the hint goes
                     // first and the label reads ",state" until a pick is made.
                     if (cities.size() == 1) {
-                      setCity(RegisterFragment.this, cities.get(0).getAsString());
-                      getCitiesList(RegisterFragment.this).add(0, getCity(RegisterFragment.this));
-                      getCityStateTxt(RegisterFragment.this).setText(getCity(RegisterFragment.this) + "," +
-                              getState(RegisterFragment.this));
+                      city = cities.get(0).getAsString();
+                      citiesList.add(0, city);
+                      cityStateTxt.setText(city + "," +
+                              state);
                     } else {
                       for (int i = 0; i < cities.size(); i ++) {
                         if (!cities.get(i).isJsonNull())
-                          getCitiesList(RegisterFragment.this).add(cities.get(i).getAsString());
+                          citiesList.add(cities.get(i).getAsString());
                       }
-                      getCitiesList(RegisterFragment.this).add(0, getString(R.string.activity_user_profile_text39));
-                      getCityStateTxt(RegisterFragment.this).setText("," + getState(RegisterFragment.this));
+                      citiesList.add(0, getString(R.string.activity_user_profile_text39));
+                      cityStateTxt.setText("," + state);
                     }
-                    setStateSpinnerAdapter(RegisterFragment.this, new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, getStatesList(RegisterFragment.this)));
-                    getStateSpinner(RegisterFragment.this).setAdapter(getStateSpinnerAdapter(RegisterFragment.this));
-                    setCitySpinnerAdapter(RegisterFragment.this,
-                            new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, getCitiesList(RegisterFragment.this)));
-                    getCitySpinner(RegisterFragment.this).setAdapter(getCitySpinnerAdapter(RegisterFragment.this));
+                    stateSpinnerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, statesList);
+                    stateSpinner.setAdapter(stateSpinnerAdapter);
+                    citySpinnerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, citiesList);
+                    citySpinner.setAdapter(citySpinnerAdapter);
                     // Reselects a city stored earlier. Position 0 is the hint row in the multi-city
                     // list, so only a real entry is selected. The flag is reset whether or not the
                     // stored city was found.
-                    if (isSetCityAlready(RegisterFragment.this) &&
+                    if (setCityAlready &&
                             !SharedData.getUserCity().isEmpty() &&
-                            getCitiesList(RegisterFragment.this) != null &&
-                            getCitiesList(RegisterFragment.this).size() > 0) {
-                      if (getCitySpinnerAdapter(RegisterFragment.this) != null) {
-                        int position = getCitySpinnerAdapter(RegisterFragment.this).getPosition(SharedData.getUserCity());
+                            citiesList != null &&
+                            citiesList.size() > 0) {
+                      if (citySpinnerAdapter != null) {
+                        int position = citySpinnerAdapter.getPosition(SharedData.getUserCity());
                         if (position > 0) {
-                          getCitySpinner(RegisterFragment.this).setSelection(position);
-                          setCity(RegisterFragment.this, SharedData.getUserCity());
+                          citySpinner.setSelection(position);
+                          city = SharedData.getUserCity();
                         }
                       }
-                      resetSetCityAlready(RegisterFragment.this);
+                      setCityAlready = false;
                     }
                     SharedData.storeProfilePSCCallStatus(false);
                   }
@@ -307,7 +277,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
               if (response != null)
                 ErrorHandling.showHTTPErrorCodeMessage(response.getRespCode(),
                         RegisterFragment.this.getActivity().getApplicationContext(),
-                        RegisterFragment.getRegisterBtn(RegisterFragment.this));
+                        registerBtn);
             }
           } catch (Exception e) {
             e.printStackTrace();
@@ -318,42 +288,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
     } catch (Exception e) {
       e.printStackTrace();
     }
-  }
-
-  public static ArrayAdapter getStateSpinnerAdapter(RegisterFragment fragment) {
-    return fragment.stateSpinnerAdapter;
-  }
-
-  public static void setStateSpinnerAdapter(RegisterFragment fragment, ArrayAdapter stateSpinnerAdapter) {
-    fragment.stateSpinnerAdapter = stateSpinnerAdapter;
-  }
-
-  public static SearchableSpinner getStateSpinner(RegisterFragment fragment) {
-    return fragment.stateSpinner;
-  }
-
-  public static ArrayList getCitiesList(RegisterFragment fragment) {
-    return fragment.citiesList;
-  }
-
-  public static void setCitiesList(RegisterFragment fragment, ArrayList citiesList) {
-    fragment.citiesList = citiesList;
-  }
-
-  public static ArrayAdapter getCitySpinnerAdapter(RegisterFragment fragment) {
-    return fragment.citySpinnerAdapter;
-  }
-
-  public static void setCitySpinnerAdapter(RegisterFragment fragment, ArrayAdapter citySpinnerAdapter) {
-    fragment.citySpinnerAdapter = citySpinnerAdapter;
-  }
-
-  public static CitySearchableSpinner getCitySpinner(RegisterFragment fragment) {
-    return fragment.citySpinner;
-  }
-
-  public static String getState(RegisterFragment fragment) {
-    return fragment.state;
   }
 
   /**
@@ -379,10 +313,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
     } catch (Exception e) {
       e.printStackTrace();
     }
-  }
-
-  public static void setState(RegisterFragment fragment, String state) {
-    fragment.state = state;
   }
 
   public static String getCity(RegisterFragment fragment) {
@@ -441,10 +371,6 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
     } catch (Exception e) {
       e.printStackTrace();
     }
-  }
-
-  public static void setCity(RegisterFragment fragment, String city) {
-    fragment.city = city;
   }
 
   private void seperateFullName(String fullName) {
@@ -506,7 +432,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
         @Override
         public void processFinish(NetResponse response) {
           try {
-            Utils.dismissWithExceptionHandling(RegisterFragment.getPDialog(RegisterFragment.this));
+            Utils.dismissWithExceptionHandling(pDialog);
             if (response != null && response.getRespCode() == 0) {
               JsonElement jsonElement = new JsonParser().parse(response.getRespData());
               StandardResponse userResponse = new Gson().fromJson(jsonElement,
@@ -518,14 +444,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
                 if (!cityNode.isJsonNull()) {
                   JsonArray cities = cityNode.getAsJsonArray();
                   if (cities != null && cities.size() > 0) {
-                    setCitiesList(RegisterFragment.this, new ArrayList<String>());
+                    citiesList = new ArrayList<String>();
                     for (int i = 0; i < cities.size(); i++) {
-                      getCitiesList(RegisterFragment.this).add(cities.get(i).getAsString());
+                      citiesList.add(cities.get(i).getAsString());
                     }
-                    getCitiesList(RegisterFragment.this).add(0,
+                    citiesList.add(0,
                             getString(R.string.activity_user_profile_text39));
-                    setCitySpinnerAdapter(RegisterFragment.this, new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, getCitiesList(RegisterFragment.this)));
-                    getCitySpinner(RegisterFragment.this).setAdapter(getCitySpinnerAdapter(RegisterFragment.this));
+                    citySpinnerAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, citiesList);
+                    citySpinner.setAdapter(citySpinnerAdapter);
                   }
                 }
               }
@@ -533,7 +459,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
               if (response != null)
                 ErrorHandling.showHTTPErrorCodeMessage(response.getRespCode(),
                         RegisterFragment.this.getActivity().getApplicationContext(),
-                        RegisterFragment.getRegisterBtn(RegisterFragment.this));
+                        registerBtn);
             }
           } catch (Exception e) {
             e.printStackTrace();
