@@ -39,7 +39,7 @@ public class UserCheckFragment extends Fragment implements View.OnClickListener{
      */
     private boolean validate = false;
     /**
-     * Kept in a field so the callback can dismiss it through getPDialog. Each checkUser call
+     * Kept in a field so the callback can dismiss it. Each checkUser call
      * replaces it.
      */
     private ProgressDialog pDialog;
@@ -61,7 +61,7 @@ public class UserCheckFragment extends Fragment implements View.OnClickListener{
                     try{
                         // The dialog is dismissed first, so it closes even if the parsing below
                         // throws.
-                        Utils.dismissWithExceptionHandling(getPDialog(UserCheckFragment.this));
+                        Utils.dismissWithExceptionHandling(pDialog);
                         if (output != null && output.getRespCode() == 0) {
                             JsonElement parser = new JsonParser().parse(output.getRespData());
                             Gson gson = new Gson();
@@ -90,7 +90,7 @@ public class UserCheckFragment extends Fragment implements View.OnClickListener{
                             }
                             fragmentTransaction.commit();
                         }else if(output!=null) {
-                            ErrorHandling.showHTTPErrorCodeMessage(output.getRespCode(), getActivity().getApplicationContext(), getCheckUserBtn(UserCheckFragment.this));
+                            ErrorHandling.showHTTPErrorCodeMessage(output.getRespCode(), getActivity().getApplicationContext(), checkUserBtn);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -131,23 +131,11 @@ public class UserCheckFragment extends Fragment implements View.OnClickListener{
         ccp.setPhoneNumberValidityChangeListener(new CountryCodePicker.PhoneNumberValidityChangeListener() {
             @Override
             public void onValidityChanged(boolean isValidNumber) {
-                setValidate(UserCheckFragment.this, isValidNumber);
+                validate = isValidNumber;
             }
         });
         checkUserBtn.setOnClickListener(new MultiClickListener(1, this));
         return view;
-    }
-
-    public static void setValidate(UserCheckFragment fragment, boolean validate){
-        fragment.validate = validate;
-    }
-
-    public static Button getCheckUserBtn(UserCheckFragment fragment){
-        return fragment.checkUserBtn;
-    }
-
-    public static ProgressDialog getPDialog(UserCheckFragment fragment){
-        return fragment.pDialog;
     }
 
     @Override
