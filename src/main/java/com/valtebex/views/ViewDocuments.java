@@ -62,10 +62,6 @@ public class ViewDocuments extends AppCompatActivity {
 		}
 	}
 
-	public static ViewPager getViewPager(ViewDocuments obj){
-		return obj.viewPager;
-	}
-
 	private void inflateThumbnails() {
 		try{
 			for (int i = 0; i < images.size(); i++) {
@@ -105,7 +101,7 @@ public class ViewDocuments extends AppCompatActivity {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				getViewPager(ViewDocuments.this).setCurrentItem(position);
+				viewPager.setCurrentItem(position);
 			}
 		};
 	}
@@ -119,13 +115,13 @@ public class ViewDocuments extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				if(type > 0){
-					if(getViewPager(ViewDocuments.this).getCurrentItem() >= getViewPager(ViewDocuments.this).getAdapter().getCount() - 1)
+					if(viewPager.getCurrentItem() >= viewPager.getAdapter().getCount() - 1)
 						return;
-					getViewPager(ViewDocuments.this).setCurrentItem(getViewPager(ViewDocuments.this).getCurrentItem() + 1);
+					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 				} else {
-					if(getViewPager(ViewDocuments.this).getCurrentItem() <= 0)
+					if(viewPager.getCurrentItem() <= 0)
 						return;
-					getViewPager(ViewDocuments.this).setCurrentItem(getViewPager(ViewDocuments.this).getCurrentItem() - 1);
+					viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
 				}
 
 			}
