@@ -23,15 +23,11 @@ public final class MultiClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.kind) {
             case 0: {
-                AdditionalInfo activity = (AdditionalInfo) this.fragment;
-
-                activity.onClick(view);
+                ((AdditionalInfo) this.fragment).onClick(view);
                 return;
             }
             default: {
-                UserCheckFragment activity = (UserCheckFragment) this.fragment;
-
-                activity.onClick(view);
+                ((UserCheckFragment) this.fragment).onClick(view);
                 return;
             }
         }

@@ -20,8 +20,7 @@ public final class OtpFragmentClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.kind) {
             default: {
-                OtpFragment activity = this.otpFragment;
-                activity.onClick(view);
+                this.otpFragment.onClick(view);
                 return;
             }
         }

@@ -20,8 +20,7 @@ public final class PersonalInfoClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.kind) {
             default: {
-                PersonalInfo activity = this.thisActivity;
-                activity.onClick(view);
+                this.thisActivity.onClick(view);
                 return;
             }
         }

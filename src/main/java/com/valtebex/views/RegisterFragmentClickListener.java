@@ -20,8 +20,7 @@ public final class RegisterFragmentClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         switch (this.kind) {
             default: {
-                RegisterFragment activity = this.registerFragment;
-                activity.onClick(view);
+                this.registerFragment.onClick(view);
                 return;
             }
         }

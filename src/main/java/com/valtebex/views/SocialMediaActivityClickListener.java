@@ -20,8 +20,7 @@ public final class SocialMediaActivityClickListener implements View.OnClickListe
     public final void onClick(final View view) {
         switch (this.kind) {
             default: {
-                SocialMediaActivity activity = this.socialMediaActivity;
-                activity.onClick(view);
+                this.socialMediaActivity.onClick(view);
                 return;
             }
         }

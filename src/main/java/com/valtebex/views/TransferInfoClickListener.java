@@ -20,8 +20,7 @@ public final class TransferInfoClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.kind) {
             default: {
-                TransferInfo activity = this.transferInfo;
-                activity.onClick(view);
+                this.transferInfo.onClick(view);
                 return;
             }
         }
