@@ -9,18 +9,18 @@ import android.view.View;
 public final class PersonalInfoClickListener implements View.OnClickListener {
     public final int kind;
 
-    public final PersonalInfo thisActivity;
+    public final PersonalInfo personalInfo;
 
-    public PersonalInfoClickListener(final PersonalInfo thisActivity, final int kind) {
+    public PersonalInfoClickListener(final PersonalInfo personalInfo, final int kind) {
         this.kind         = kind;
-        this.thisActivity = thisActivity;
+        this.personalInfo = personalInfo;
     }
 
     @Override
     public final void onClick(final View view) {
         switch (this.kind) {
             default: {
-                this.thisActivity.onClick(view);
+                this.personalInfo.onClick(view);
                 return;
             }
         }
