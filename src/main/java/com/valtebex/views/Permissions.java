@@ -135,7 +135,7 @@ public class Permissions
                     for(int i=0;i< permissions.length;i++) {
                         permissionResults.put(permissions[i], grantResults[i]);
                     }
-                    ArrayList<String> partialPermissionGranted = new ArrayList<>();
+                    ArrayList<String> deniedPermissions = new ArrayList<>();
                     for(int i=0;i<pendingPermissions.size();i++)
                     {
 
@@ -150,10 +150,10 @@ public class Permissions
                                 return;
                             }
                             else
-                                partialPermissionGranted.add(pendingPermissions.get(i));
+                                deniedPermissions.add(pendingPermissions.get(i));
                         }
                     }
-                    if(partialPermissionGranted.size()> 0)
+                    if(deniedPermissions.size()> 0)
                     {
                         showMessageOKCancel(rationaleMessage,
                                 new DialogInterface.OnClickListener() {
@@ -168,14 +168,14 @@ public class Permissions
                                                 // list, this reports denied; otherwise it reports
                                                 // partial, passing the requested permissions that
                                                 // are not in the denied list.
-                                                if(permissionList.size() == partialPermissionGranted.size())
+                                                if(permissionList.size() == deniedPermissions.size())
                                                 {
                                                     callback.PermissionDenied(Permissions.this.requestCode);
                                                 }
                                                 else
                                                 {
                                                     ArrayList<String> grantedPermissions = new ArrayList<>(permissionList);
-                                                    grantedPermissions.removeAll(partialPermissionGranted);
+                                                    grantedPermissions.removeAll(deniedPermissions);
                                                     callback.PartialPermissionGranted(Permissions.this.requestCode, grantedPermissions);
                                                 }
                                                 // Permissions are still missing, so the all-granted
