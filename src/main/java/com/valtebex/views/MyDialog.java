@@ -39,11 +39,11 @@ public class MyDialog extends AppCompatActivity {
             String dialogTitle = data.getString("DIALOG_TITLE");
             String dialogMsg = data.getString("DIALOG_MSG");
 
-            TextView textMsg= (TextView) findViewById(R.id.dialog_title);
-            TextView infoMsg= (TextView) findViewById(R.id.dialog_message);
+            TextView titleText= (TextView) findViewById(R.id.dialog_title);
+            TextView messageText= (TextView) findViewById(R.id.dialog_message);
 
-            textMsg.setText(dialogTitle);
-            infoMsg.setText(dialogMsg);
+            titleText.setText(dialogTitle);
+            messageText.setText(dialogMsg);
         }else {
             finish();
         }
