@@ -854,7 +854,7 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void saveUser(String iPhoneNo, String iGender, String iDob, String iElecLicNum, String iUserAddress) {
+    private void saveUser(String phoneNo, String gender, String dob, String elecLicNum, String userAddress) {
         try {
             // This clears the name, state and city errors. The pin code error is not reset here.
             clearFocus();
@@ -864,11 +864,6 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
             pDialog.setCancelable(false);
             Utils.showWithExceptionHandling(PersonalInfo.this.getActivity(), pDialog);
 
-            final String phoneNo = iPhoneNo;
-            final String gender = iGender;
-            final String dob = iDob;
-            final String elecLicNum = iElecLicNum;
-            final String userAddress = iUserAddress;
             GlobalAsyncTaskParams params = new GlobalAsyncTaskParams();
             params.funcType = 56;
             params.userPhoneNo = phoneNo;
