@@ -63,9 +63,9 @@ public class UserCheckFragment extends Fragment implements View.OnClickListener{
                         // throws.
                         Utils.dismissWithExceptionHandling(pDialog);
                         if (output != null && output.getRespCode() == 0) {
-                            JsonElement parser = new JsonParser().parse(output.getRespData());
+                            JsonElement jsonElement = new JsonParser().parse(output.getRespData());
                             Gson gson = new Gson();
-                            StandardResponse response = gson.fromJson(parser, StandardResponse.class);
+                            StandardResponse response = gson.fromJson(jsonElement, StandardResponse.class);
                             FragmentTransaction fragmentTransaction;
                             // Only a successful response with non-null respData counts as an
                             // existing user. Anything else, including isSuccess false, goes to
