@@ -61,7 +61,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    view = (View) inflater.inflate(R.layout.fragment_register, container, false);
+    view = inflater.inflate(R.layout.fragment_register, container, false);
     instance = this;
     numberTxt = (TextView) view.findViewById(R.id.number_txt);
     fullNameET = (EditText) view.findViewById(R.id.full_name_et);
