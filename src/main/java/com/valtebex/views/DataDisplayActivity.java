@@ -730,7 +730,7 @@ public class DataDisplayActivity  extends AppCompatActivity {
      * Opens a paged gallery of all product images; any failure, such as a missing image list,
      * becomes an error toast.
      */
-    public void openPdtImagePopUp(View some)
+    public void openPdtImagePopUp(View view)
     {
         try{
             ArrayList<String> pdImg = new ArrayList();

@@ -443,11 +443,11 @@ public class PersonalInfo extends Fragment implements View.OnClickListener {
                                         // attempt, whether or not a match was found.
                                         if (setCityAlready && !SharedData.getUserCity().isEmpty() && citiesList != null && citiesList.size() > 0) {
                                             if (cityAdapter != null) {
-                                                int getCityPos = cityAdapter.getPosition(SharedData.getUserCity());
+                                                int cityPos = cityAdapter.getPosition(SharedData.getUserCity());
                                                 // Position 0 is not applied. In a multi-city list that
                                                 // slot holds the prompt entry.
-                                                if(getCityPos > 0) {
-                                                    cityAutoTxt.setSelection(getCityPos);
+                                                if(cityPos > 0) {
+                                                    cityAutoTxt.setSelection(cityPos);
                                                     city = SharedData.getUserCity();
                                                 }
                                             }
